@@ -271,7 +271,7 @@ object FSHelper : PurchasesUpdatedListener {
             return db_instance!!
         }else{
             // make a new one
-            val driver = AndroidSqliteDriver(MyDatabase.Schema, appContext, "fshealth.db")
+            val driver = AndroidSqliteDriver(MyDatabase.schema, appContext, "fshealth.db")
             val db = MyDatabase(driver)
             db_instance = db
             return db

@@ -84,7 +84,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
         // FSHelper gets its context before anything else here uses it.
-        FSHelper.setAppContext(this)
+        FSHelper.appContext = this
 
         // The client must exist before loadData is started, because its completion callback opens
         // the billing connection.
@@ -382,8 +382,8 @@ class MainActivity : AppCompatActivity() {
             recipeDetailFrag.currentMealplan = mealplan
             recipeDetailFrag.currentMealplanDay = mealplanday
             recipeDetailFrag.currentMealplanMeal = mealplanmeal
-            recipeDetailFrag.mealprep = isMealprep
-            recipeDetailFrag.mealPlanner = isMealPlanner
+            recipeDetailFrag.isMealprep = isMealprep
+            recipeDetailFrag.isMealPlanner = isMealPlanner
             currentModalFragment = recipeDetailFrag
             val transactionLocal = supportFragmentManager.beginTransaction()
             transactionLocal.add(R.id.mainModalContainer, currentModalFragment!!, "recipefragment")
@@ -451,7 +451,7 @@ class MainActivity : AppCompatActivity() {
         // Reuses the explore screen as a modal in meal-planner mode, separate from the Explore
         // tab's instance.
         currentModalFragment = ExploreFragment()
-        (currentModalFragment as? ExploreFragment)?.mealPlanner = true
+        (currentModalFragment as? ExploreFragment)?.isMealPlanner = true
         val transactionLocal = supportFragmentManager.beginTransaction()
         transactionLocal.add(R.id.mainModalContainer, currentModalFragment!!)
             .addToBackStack("mainbackstack")

@@ -50,7 +50,7 @@ class MealplannerAdapter (val mealplannerfragment: MealplannerFragment): Recycle
         for ( item in arr ) {
             // Every planner entry needs a recipe whose fbkey equals its recipe_id, or first()
             // throws.
-            val recipedb = FSHelper.getDBRecipes()!!.filter { it.en!!.fbkey == item.recipe_id!!.toInt() }.first()
+            val recipedb = FSHelper.DBRecipes!!.filter { it.en!!.fbkey == item.recipe_id!!.toInt() }.first()
             val view = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.mealplanner_recipe, null)
             val mealplannerRecipeTV = view.findViewById<TextView>(R.id.mealplannerRecipeTV)
             mealplannerRecipeTV.text = recipedb.en!!.name

@@ -69,7 +69,7 @@ class MealplannerSelectDateAdapter (val selectdatefragment: MealplannerSelectDat
             .executeAsList()
         Log.i("FSMPDEBUG","MPCOUNT ${mpdata.size}")
         mpdata.forEach { planner ->
-            var recipedb = FSHelper.getDBRecipes()!!.filter { it.en!!.fbkey == planner.recipe_id!!.toInt() }.firstOrNull()
+            var recipedb = FSHelper.DBRecipes!!.filter { it.en!!.fbkey == planner.recipe_id!!.toInt() }.firstOrNull()
             Log.i("FSMPDEBUG","REC FOUND")
 
             val image = ImageView(selectdatefragment.context)

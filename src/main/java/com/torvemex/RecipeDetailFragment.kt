@@ -145,18 +145,18 @@ class RecipeDetailFragment : Fragment() {
         updateFavButton();
         requireView().findViewById<Button>(R.id.recipeDetailFavBtn)!!.setOnClickListener{
             // The favorite is toggled by the presence of a row for this fbkey.
-            var fav = FSHelper.getdb().fSFavoriteQueries.selectByFBKEY( currentRecipe!!.en!!.fbkey!!).executeAsOneOrNull();
+            var fav = FSHelper.getdb().fSFavoriteQueries.selectByFBKEY( currentRecipe!!.en!!.fbkey!!.toLong()).executeAsOneOrNull();
             if(fav != null){
-                FSHelper.getdb().fSFavoriteQueries.deleteByFBKEY(currentRecipe!!.en!!.fbkey!!);
+                FSHelper.getdb().fSFavoriteQueries.deleteByFBKEY(currentRecipe!!.en!!.fbkey!!.toLong());
             }else{
-                FSHelper.getdb().fSFavoriteQueries.insert(currentRecipe!!.en!!.fbkey!!);
+                FSHelper.getdb().fSFavoriteQueries.insert(currentRecipe!!.en!!.fbkey!!.toLong());
             }
 
             updateFavButton();
         }
 
-        if(currentRecipe!!.creatorForRecipe != null){
-            var creator = currentRecipe!!.creatorForRecipe!!;
+        if(currentRecipe!!.getCreatorForRecipe() != null){
+            var creator = currentRecipe!!.getCreatorForRecipe()!!;
             Glide
                 .with(this)
                 .load(creator.profileImageURL)
@@ -303,7 +303,7 @@ class RecipeDetailFragment : Fragment() {
 
             recipedetailingredientsadapter.skippedRows; // row( index ) -> subrow (index). RecipeIngredients -> IngredientItems
 
-            currentRecipe!!.en!!.theRecipeIngredients!!.forEachIndexed{ indexOfRecipe, ingnewS ->
+            currentRecipe!!.en!!.getTheRecipeIngredients()!!.forEachIndexed{ indexOfRecipe, ingnewS ->
                 ingnewS.ingredientItems!!.forEachIndexed{ indexOfIngnews, ingredientItem ->
 
                     if(recipedetailingredientsadapter.skippedRows.contains(mapOf(indexOfRecipe to indexOfIngnews))){
@@ -357,7 +357,7 @@ class RecipeDetailFragment : Fragment() {
     fun updateFavButton() {
         if(currentRecipe != null){
             // The heart state reflects whether a favorite row exists for this fbkey.
-            var isFav = FSHelper.getdb().fSFavoriteQueries.selectByFBKEY(currentRecipe!!.en!!.fbkey!!).executeAsOneOrNull() != null;
+            var isFav = FSHelper.getdb().fSFavoriteQueries.selectByFBKEY(currentRecipe!!.en!!.fbkey!!.toLong()).executeAsOneOrNull() != null;
 
             if(isFav){
                 requireView().findViewById<Button>(R.id.recipeDetailFavBtn)!!.setBackgroundResource(R.drawable.heart_on);

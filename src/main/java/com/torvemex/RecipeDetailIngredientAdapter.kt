@@ -30,7 +30,7 @@ class RecipeDetailIngredientAdapter(val parentFrag: RecipeDetailFragment) : Recy
         // ingredient category + items number
         var count = 0
         parentFrag.currentRecipe?.let {
-            for (fsRecipeIngredient in it.en!!.theRecipeIngredients ?: emptyList()) {
+            for (fsRecipeIngredient in it.en!!.getTheRecipeIngredients() ?: emptyList()) {
                 count += 1
                 count += fsRecipeIngredient.ingredientItems!!.size
             }
@@ -48,7 +48,7 @@ class RecipeDetailIngredientAdapter(val parentFrag: RecipeDetailFragment) : Recy
         lateinit var currentRecipeIngredient: FSRecipeIngredient
         // With categories of 2 and 3 items, position 4 stops here with counter 3 and category
         // index 1.
-        for (it in parentFrag.currentRecipe!!.en!!.theRecipeIngredients!!) {
+        for (it in parentFrag.currentRecipe!!.en!!.getTheRecipeIngredients()!!) {
             if (position < counter + 1 + it.ingredientItems!!.size) {
                 currentRecipeIngredient = it
                 break

@@ -69,21 +69,21 @@ class ExploreRecipesAdapter(
         // return the same order as the getItemCount() call, or positions point at different
         // recipes.
         val currentRecipe : FSRecipe = getRecipes()!!.get(position)
-        holder.getRecipeTV().text = currentRecipe.en!!.name
+        holder.recipeTV.text = currentRecipe.en!!.name
 
         // The badge shows only for premium recipes when the user is not premium. INVISIBLE keeps
         // its layout space.
         if(currentRecipe.en!!.premium == true && !FSHelper.isPremium()){
-            holder.getRecipePremium().visibility = View.VISIBLE
+            holder.recipePremium.visibility = View.VISIBLE
         }
         else{
-            holder.getRecipePremium().visibility = View.INVISIBLE
+            holder.recipePremium.visibility = View.INVISIBLE
         }
 
         // Load the thumbnail with glide and round its corners
         Glide.with(adapterContext).load(currentRecipe.en!!.imageThumbnail)
             .transform(RoundedCorners(30))
-            .into(holder.getRecipeImage())
+            .into(holder.recipeImage)
 
         // click listener for the whole row
         holder.itemView.setOnClickListener {
@@ -98,23 +98,23 @@ class ExploreRecipesAdapter(
 
         // click listener for the "Heart Image"
         // if the fav is set... unfav it, if the fav is unset set it
-        holder.getLikeImage().setOnClickListener {
+        holder.likeImage.setOnClickListener {
             // This toggles the favorite row. notifyDataSetChanged then reruns getRecipes, so an
             // unfavorited recipe leaves the profile list and the favorites filter at once.
-            if (FSHelper.getdb().getFSFavoriteQueries().selectByFBKEY(currentRecipe.en!!.fbkey!!).executeAsOneOrNull() != null) {
-                FSHelper.getdb().getFSFavoriteQueries().deleteByFBKEY(currentRecipe.en!!.fbkey!!)
+            if (FSHelper.getdb().fSFavoriteQueries.selectByFBKEY(currentRecipe.en!!.fbkey!!.toLong()).executeAsOneOrNull() != null) {
+                FSHelper.getdb().fSFavoriteQueries.deleteByFBKEY(currentRecipe.en!!.fbkey!!.toLong())
             }
             else{
-                FSHelper.getdb().getFSFavoriteQueries().insert(currentRecipe.en!!.fbkey!!)
+                FSHelper.getdb().fSFavoriteQueries.insert(currentRecipe.en!!.fbkey!!.toLong())
             }
 
-            updateFavButton(currentRecipe, holder.getLikeImage())
+            updateFavButton(currentRecipe, holder.likeImage)
             notifyDataSetChanged()
         }
 
 
         // update fav button (Heart Image)
-        updateFavButton(currentRecipe, holder.getLikeImage())
+        updateFavButton(currentRecipe, holder.likeImage)
 
     }
 
@@ -123,9 +123,9 @@ class ExploreRecipesAdapter(
 
         // Used for Profile Fragment (favorite recipes only)
         if(profileFrag != null){
-            val favorites = FSHelper.getdb().getFSFavoriteQueries().selectAll().executeAsList()
+            val favorites = FSHelper.getdb().fSFavoriteQueries.selectAll().executeAsList()
 
-            val dbRecipes = FSHelper.getDBRecipes()
+            val dbRecipes = FSHelper.DBRecipes
             if (dbRecipes != null) {
                 var tmpRecipes = mutableListOf<FSRecipe>()
                 for(recipe in dbRecipes){
@@ -143,7 +143,7 @@ class ExploreRecipesAdapter(
         if(exploreFrag != null){
 
 
-            val dbRecipes = FSHelper.getDBRecipes()
+            val dbRecipes = FSHelper.DBRecipes
             if (dbRecipes != null) {
                 tmpRecipes = mutableListOf<FSRecipe>()
                 for (item in dbRecipes) {
@@ -156,7 +156,7 @@ class ExploreRecipesAdapter(
 
         // Used for Search Heading
         if(exploreFrag != null){
-            if (FSHelper.getExploreSearchText() != "") {
+            if (FSHelper.exploreSearchText != "") {
 
                 val tmpSearch = mutableListOf<FSRecipe>()
                 for (recipe in tmpRecipes!!) {
@@ -169,17 +169,17 @@ class ExploreRecipesAdapter(
                     var contains = false
 
                     // Search in full title
-                    if (recipe.en!!.name!!.toLowerCase()
-                            .contains(FSHelper.getExploreSearchText().toLowerCase())
+                    if (recipe.en!!.name!!.lowercase()
+                            .contains(FSHelper.exploreSearchText.lowercase())
                     ) {
                         contains = true
                     }
 
                     // Search in ingredients
-                    for (i in recipe.en!!.theRecipeIngredients!!) {
+                    for (i in recipe.en!!.getTheRecipeIngredients()!!) {
 
-                        if (i.name!!.toLowerCase()
-                                .contains(FSHelper.getExploreSearchText().toLowerCase())
+                        if (i.name!!.lowercase()
+                                .contains(FSHelper.exploreSearchText.lowercase())
                         ) {
                             contains = true
                         }
@@ -187,15 +187,15 @@ class ExploreRecipesAdapter(
                         // Search in ingredient items
                         for (ii in i.ingredientItems!!) {
 
-                            if (ii.ingredient!!.toLowerCase()
-                                    .contains(FSHelper.getExploreSearchText().toLowerCase())
+                            if (ii.ingredient!!.lowercase()
+                                    .contains(FSHelper.exploreSearchText.lowercase())
                             ) {
                                 contains = true
                             }
 
                             // Search in ingredient item types
-                            if (ii.type!!.toLowerCase()
-                                    .contains(FSHelper.getExploreSearchText().toLowerCase())
+                            if (ii.type!!.lowercase()
+                                    .contains(FSHelper.exploreSearchText.lowercase())
                             ) {
                                 contains = true
                             }
@@ -213,13 +213,13 @@ class ExploreRecipesAdapter(
 
 
         // Used for Filter by Category
-        if(FSHelper.getFilterCategory() != null) {
+        if(FSHelper.filterCategory != null) {
             val  tmpFiltered = mutableListOf<FSRecipe>()
 
             // filter by categories
             for (recipe in tmpRecipes!!){
                 // A recipe is kept if its category has any selected category.
-                for(filter in FSHelper.getFilterCategory()!!){
+                for(filter in FSHelper.filterCategory!!){
                     if(recipe.en!!.category!!.contains(filter)){
                         tmpFiltered.add(recipe)
                         break
@@ -228,14 +228,14 @@ class ExploreRecipesAdapter(
             }
 
             // An empty category selection leaves the list unchanged.
-            if(FSHelper.getFilterCategory()!!.size > 0){
+            if(FSHelper.filterCategory!!.size > 0){
                 tmpRecipes = tmpFiltered
             }
         }
 
 
         // Used for Filters by Claims
-        if(FSHelper.getFilterClaims().size > 0) {
+        if(FSHelper.filterClaims.size > 0) {
 
             val tmpFiltered = mutableListOf<FSRecipe>()
 
@@ -244,19 +244,19 @@ class ExploreRecipesAdapter(
             // countCat is how many of the four dietary claims are selected. For example, with
             // Gluten-free and Nut-free selected, countCat = 2. A recipe whose claims hold both
             // reaches 2 and is kept, while one holding only Gluten-free reaches 1 and is dropped.
-            if (FSHelper.getFilterClaims().contains("Gluten-free")) {
+            if (FSHelper.filterClaims.contains("Gluten-free")) {
                 countCat++
             }
 
-            if (FSHelper.getFilterClaims().contains("Oil-free")) {
+            if (FSHelper.filterClaims.contains("Oil-free")) {
                 countCat++
             }
 
-            if (FSHelper.getFilterClaims().contains("Soy-free")) {
+            if (FSHelper.filterClaims.contains("Soy-free")) {
                 countCat++
             }
 
-            if (FSHelper.getFilterClaims().contains("Nut-free")) {
+            if (FSHelper.filterClaims.contains("Nut-free")) {
                 countCat++
             }
 
@@ -271,7 +271,7 @@ class ExploreRecipesAdapter(
 
 
                 var contains : Int = 0
-                for(filterStr in FSHelper.getFilterClaims()){
+                for(filterStr in FSHelper.filterClaims){
                     if(recipe.en!!.claims!!.contains(filterStr)){
                         contains += 1
                     }
@@ -286,14 +286,14 @@ class ExploreRecipesAdapter(
 
             // The dietary result is applied only when a dietary claim is selected. Otherwise, with
             // countCat = 0, recipes without claims would be dropped by the other claim labels.
-            if(FSHelper.getFilterClaims().contains("Gluten-free") || FSHelper.getFilterClaims().contains("Oil-free") || FSHelper.getFilterClaims().contains("Soy-free") || FSHelper.getFilterClaims().contains("Nut-free")){
+            if(FSHelper.filterClaims.contains("Gluten-free") || FSHelper.filterClaims.contains("Oil-free") || FSHelper.filterClaims.contains("Soy-free") || FSHelper.filterClaims.contains("Nut-free")){
                 tmpRecipes = tmpFiltered
             }
 
 
 
             // Under 25 min
-            if(FSHelper.getFilterClaims().contains("Under 25 min")) {
+            if(FSHelper.filterClaims.contains("Under 25 min")) {
                 val  tmpFiltered = mutableListOf<FSRecipe>()
                 for (recipe in tmpRecipes!!) {
                     if (recipe.en!!.cookingtime!! < 25) {
@@ -309,7 +309,7 @@ class ExploreRecipesAdapter(
 
 
             // Few ingredients
-            if(FSHelper.getFilterClaims().contains("Few ingredients")) {
+            if(FSHelper.filterClaims.contains("Few ingredients")) {
                 val  tmpFiltered = mutableListOf<FSRecipe>()
                 for (recipe in tmpRecipes!!) {
 
@@ -330,7 +330,7 @@ class ExploreRecipesAdapter(
 
 
             // High protein
-            if(FSHelper.getFilterClaims().contains("High protein")) {
+            if(FSHelper.filterClaims.contains("High protein")) {
                 val  tmpFiltered = mutableListOf<FSRecipe>()
                 for (recipe in tmpRecipes!!) {
 
@@ -343,7 +343,7 @@ class ExploreRecipesAdapter(
             }
 
             // Low calories
-            if(FSHelper.getFilterClaims().contains("Low calories")) {
+            if(FSHelper.filterClaims.contains("Low calories")) {
                 val  tmpFiltered = mutableListOf<FSRecipe>()
                 for (recipe in tmpRecipes!!) {
 
@@ -356,7 +356,7 @@ class ExploreRecipesAdapter(
             }
 
             // Free recipes
-            if(FSHelper.getFilterClaims().contains("Free recipes")) {
+            if(FSHelper.filterClaims.contains("Free recipes")) {
                 val  tmpFiltered = mutableListOf<FSRecipe>()
                 for (recipe in tmpRecipes!!) {
 
@@ -372,10 +372,10 @@ class ExploreRecipesAdapter(
 
 
             // Favorites
-            if(FSHelper.getFilterClaims().contains("Favorites")) {
+            if(FSHelper.filterClaims.contains("Favorites")) {
 
                 val  tmpFiltered = mutableListOf<FSRecipe>()
-                val favorites = FSHelper.getdb().getFSFavoriteQueries().selectAll().executeAsList()
+                val favorites = FSHelper.getdb().fSFavoriteQueries.selectAll().executeAsList()
 
                 for (recipe in tmpRecipes!!) {
                     if(favorites.contains(recipe.en!!.fbkey!!.toLong())){
@@ -390,7 +390,7 @@ class ExploreRecipesAdapter(
 
 
         // Set order (descending) and return
-        return if (FSHelper.getSortByNewest()) {
+        return if (FSHelper.sortByNewest) {
             if (tmpRecipes == null) {
                 tmpRecipes
             } else {
@@ -410,7 +410,7 @@ class ExploreRecipesAdapter(
     // change icon of the heart
     fun updateFavButton(recipe : FSRecipe, imageView: ImageView) {
 
-        if (FSHelper.getdb().getFSFavoriteQueries().selectByFBKEY(recipe.en!!.fbkey!!).executeAsOneOrNull() != null) {
+        if (FSHelper.getdb().fSFavoriteQueries.selectByFBKEY(recipe.en!!.fbkey!!.toLong()).executeAsOneOrNull() != null) {
             imageView.setImageResource(R.drawable.heart_on)
         }
         else{

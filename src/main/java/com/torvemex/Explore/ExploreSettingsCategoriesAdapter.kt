@@ -31,18 +31,18 @@ class ExploreSettingsCategoriesAdapter(val parentFrag: ExploreSettingsFragment):
     }
 
     override fun getItemCount(): Int {
-        return FSHelper.allCategories.size
+        return FSHelper.getAllCategories().size
     }
 
     override fun onBindViewHolder(holder: ExploreSettingsCategoryViewHolder, position: Int) {
-        holder.categoryTV.text = FSHelper.allCategories[position]
+        holder.categoryTV.text = FSHelper.getAllCategories()[position]
 
         // Reset to unselected first. Holders are recycled, so a selected style would otherwise
         // carry over to another row.
         holder.categoryCL.setBackgroundResource(R.drawable.rounded_cta_button_notselected)
         holder.categoryTV.setTextColor(Color.parseColor("#000000"))
 
-        if (filterCategory.contains(FSHelper.allCategories[position])) {
+        if (filterCategory.contains(FSHelper.getAllCategories()[position])) {
             holder.categoryCL.setBackgroundResource(R.drawable.rounded_cta_button)
             holder.categoryTV.setTextColor(Color.parseColor("#ffffff"))
         }
@@ -50,10 +50,10 @@ class ExploreSettingsCategoriesAdapter(val parentFrag: ExploreSettingsFragment):
         // Selection is toggled by category name. After each click the whole list is rebound, which
         // keeps the captured position current.
         holder.itemView.setOnClickListener {
-            if (filterCategory.contains(FSHelper.allCategories[position]))
-                filterCategory.remove(FSHelper.allCategories[position])
+            if (filterCategory.contains(FSHelper.getAllCategories()[position]))
+                filterCategory.remove(FSHelper.getAllCategories()[position])
             else
-                filterCategory.add(FSHelper.allCategories[position])
+                filterCategory.add(FSHelper.getAllCategories()[position])
             updateUI()
         }
     }

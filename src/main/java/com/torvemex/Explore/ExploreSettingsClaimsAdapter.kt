@@ -28,14 +28,14 @@ class ExploreSettingsClaimsAdapter(
     override fun getItemCount(): Int {
         // One chip per known claim. The selection decides only the styling, so unselected claims
         // still show.
-        return FSHelper.allClaims.size
+        return FSHelper.getAllClaims().size
     }
 
     override fun onBindViewHolder(holder: ExploreSettingsClaimViewHolder, position: Int) {
-        holder.categoryTV.text = FSHelper.allClaims[position]
+        holder.categoryTV.text = FSHelper.getAllClaims()[position]
         // Selected claims get the CTA background with white text, others the not-selected
         // background with black text.
-        if (filterClaims.contains(FSHelper.allClaims[position])) {
+        if (filterClaims.contains(FSHelper.getAllClaims()[position])) {
             holder.categoryCL.setBackgroundResource(R.drawable.rounded_cta_button)
             holder.categoryTV.setTextColor(Color.parseColor("#ffffff"))
         } else {
@@ -44,10 +44,10 @@ class ExploreSettingsClaimsAdapter(
         }
         // A tap toggles this claim in the local selection, then redraws every chip.
         holder.itemView.setOnClickListener {
-            if (filterClaims.contains(FSHelper.allClaims[position])) {
-                filterClaims.remove(FSHelper.allClaims[position])
+            if (filterClaims.contains(FSHelper.getAllClaims()[position])) {
+                filterClaims.remove(FSHelper.getAllClaims()[position])
             } else {
-                filterClaims.add(FSHelper.allClaims[position])
+                filterClaims.add(FSHelper.getAllClaims()[position])
             }
             updateUI()
         }

@@ -26,13 +26,13 @@ class HomeBigSliderAdapter(
     }
     override fun getItemCount(): Int {
         // Counts only active cards. With no cards loaded, the slider is empty.
-        return FSHelper.dbFeaturedCards?.filter { it.active == true }?.count() ?: 0
+        return FSHelper.DBFeaturedCards?.filter { it.active == true }?.count() ?: 0
     }
 
     override fun onBindViewHolder(holder: HomeBigSliderViewHolder, position: Int) {
         // Sorts newest first, then keeps only active cards, so the positions stay within the count
         // above.
-        val currentFeaturedCard = FSHelper.dbFeaturedCards!!.sortedByDescending { it.created_at }.filter { it.active == true }[position]
+        val currentFeaturedCard = FSHelper.DBFeaturedCards!!.sortedByDescending { it.created_at }.filter { it.active == true }[position]
 
         holder.bigsliderheader.text = currentFeaturedCard.title
 
@@ -55,12 +55,12 @@ class HomeBigSliderAdapter(
         // ACTION_VIEW.
         holder.itemView.setOnClickListener {
             if (currentFeaturedCard.type == "recipe") {
-                FSHelper.dbRecipes!!.firstOrNull { it.en!!.fbkey == currentFeaturedCard.index }?.let {
+                FSHelper.DBRecipes!!.firstOrNull { it.en!!.fbkey == currentFeaturedCard.index }?.let {
                     (parentFrag.activity as MainActivity).goRecipeDetail(it, null, null, null, null, false, false)
                 }
             }
             if (currentFeaturedCard.type == "mealplan") {
-                FSHelper.dbMealplans!!.firstOrNull { it.en!!.fbkey == currentFeaturedCard.index }?.let {
+                FSHelper.DBMealplans!!.firstOrNull { it.en!!.fbkey == currentFeaturedCard.index }?.let {
                     (parentFrag.activity as MainActivity).goMealplan(it)
                 }
             }

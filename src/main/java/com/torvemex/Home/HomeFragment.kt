@@ -89,7 +89,7 @@ class HomeFragment : Fragment(), FSFragment {
         }
 
         // Show the 2 newest recipes
-        val recipes = FSHelper.getDBRecipes() ?: return
+        val recipes = FSHelper.DBRecipes ?: return
 
         // Keep the active recipes that are not meal-plan only
         var filterdRecipes: MutableList<FSRecipe> = mutableListOf<FSRecipe>()

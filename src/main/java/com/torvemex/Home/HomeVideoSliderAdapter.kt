@@ -26,7 +26,7 @@ class HomeVideoSliderAdapter(val parentFrag: HomeFragment): RecyclerView.Adapter
      */
     override fun getItemCount(): Int {
         // if more than five elements are in the list, show only 5
-        val videos = FSHelper.getDBYoutubeVideos() ?: return 0
+        val videos = FSHelper.DBYoutubeVideos ?: return 0
         if(videos.size > 5) {
            return 5
         }
@@ -34,7 +34,7 @@ class HomeVideoSliderAdapter(val parentFrag: HomeFragment): RecyclerView.Adapter
     }
 
     override fun onBindViewHolder(holder: HomeVideoSliderViewHolder, position: Int) {
-        val videos = FSHelper.getDBYoutubeVideos()!!
+        val videos = FSHelper.DBYoutubeVideos!!
 
         // The list is fetched and sorted on every bind; position 0 is the highest fbkey. Count and
         // binding read the same source, so they must stay in step.

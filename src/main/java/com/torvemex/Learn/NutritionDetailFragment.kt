@@ -51,7 +51,7 @@ class NutritionDetailFragment : Fragment() {
 
             requireView().findViewById<TextView>(R.id.descriptionTextView).text = currentNutritionCategory!!.description
             // The category's shortname must be non-null here.
-            requireView().findViewById<TextView>(R.id.sectionTitle).text = "Common foods rich in ${currentNutritionCategory!!.shortname!!.toLowerCase()}"
+            requireView().findViewById<TextView>(R.id.sectionTitle).text = "Common foods rich in ${currentNutritionCategory!!.shortname!!.lowercase()}"
             // This replaces the defaults and may be null.
             recipeSuggestions = currentNutritionCategory!!.suggestions
         }

@@ -35,7 +35,7 @@ class NutritionRecipeSuggestionAdapter(val parentFrag: NutritionDetailFragment) 
         val thePosition = parentFrag.recipeSuggestions!![position]
 
         // If recipes are not loaded yet, the row is left without an image or click listener.
-        val recipes = FSHelper.dbRecipes ?: return
+        val recipes = FSHelper.DBRecipes ?: return
         val thematchingRecipes = recipes.filter { it.en!!.fbkey == thePosition }
         // first() throws if no loaded recipe has the suggested key.
         val theRecipe = thematchingRecipes.first()

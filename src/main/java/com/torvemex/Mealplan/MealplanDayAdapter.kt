@@ -34,7 +34,7 @@ class MealplanDayAdapter(val parentFrag: MealplanDayFragment) : RecyclerView.Ada
         val currentMealplanDayItem = parentFrag.parentMealPlanFrag.currentMealplan!!.en!!.days!![parentFrag.daynumber]!!.meals!![position]!!
         // Only the first recipe of each meal is shown. first() throws if no loaded recipe has that
         // key.
-        val currentRecipe = FSHelper.dbRecipes!!.filter { it.en!!.fbkey == currentMealplanDayItem.recipes!!.first() }.first()
+        val currentRecipe = FSHelper.DBRecipes!!.filter { it.en!!.fbkey == currentMealplanDayItem.recipes!!.first() }.first()
 
         // Load thumbnail
         Glide.with(parentFrag.requireContext())
@@ -51,7 +51,7 @@ class MealplanDayAdapter(val parentFrag: MealplanDayFragment) : RecyclerView.Ada
         }
 
         // Arrow image
-        if (FSHelper.isPremium == true) {
+        if (FSHelper.isPremium() == true) {
             holder.rowArrowImage.visibility = View.VISIBLE
             holder.rowLockImage.visibility = View.INVISIBLE
         }
@@ -64,7 +64,7 @@ class MealplanDayAdapter(val parentFrag: MealplanDayFragment) : RecyclerView.Ada
         holder.itemView.setOnClickListener {
             // Only an explicit false redirects to premium. A null isPremium still opens the
             // recipe.
-            if (FSHelper.isPremium == false) {
+            if (FSHelper.isPremium() == false) {
                 (parentFrag.activity as MainActivity).goPremium()
                 return@setOnClickListener
             }

@@ -52,8 +52,8 @@ class MealplanDetailAdapter(val parentFrag: MealplanFragment) : RecyclerView.Ada
         holder.itemView.setOnClickListener { view ->
 
             val fragment = MealplanDayFragment();
-            fragment.setParentMealPlanFrag(parentFrag)
-            fragment.setDaynumber(position);
+            fragment.parentMealPlanFrag = parentFrag
+            fragment.daynumber = position;
 
             // The day screen is added on top rather than replacing this fragment, so back returns
             // here.

@@ -95,7 +95,7 @@ class MealplanFragment : Fragment(), FSFragment {
                 requireView().findViewById<ConstraintLayout>(R.id.mealprepRowCL).setOnClickListener {
 
                     val fragment = MealprepDayFragment();
-                    fragment.setParentMealPlanFrag(this)
+                    fragment.parentMealPlanFrag = this
 
                     requireActivity().supportFragmentManager.beginTransaction()
                         .add(R.id.fragmentContainer, fragment, "mealplanday") // give your fragment container id in first parameter

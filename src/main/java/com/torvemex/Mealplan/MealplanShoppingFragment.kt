@@ -126,14 +126,14 @@ class MealplanShoppingFragment : Fragment() {
                         dayMeal.recipes!!.forEach { recipeId ->
 
                             //Get and set the recipe
-                            var recipe = FSHelper.getDBRecipes()!!.filter { it.en!!.fbkey == recipeId.toInt() }.first()
+                            var recipe = FSHelper.DBRecipes!!.filter { it.en!!.fbkey == recipeId.toInt() }.first()
                             Log.i(
                                 "FSDEBUGSHOP",
                                 "RECIPE ${recipe.en!!.name!!}"
                             )
 
                             //Iterate through all [FSRecipeIngredients]
-                            recipe.en!!.theRecipeIngredients?.forEach() { fsingred ->
+                            recipe.en!!.getTheRecipeIngredients()?.forEach() { fsingred ->
 
                                 //Iterate through all [FSRecipeIngredientItem]
                                 fsingred.ingredientItems!!.forEach() { fsingreditem ->
@@ -157,7 +157,7 @@ class MealplanShoppingFragment : Fragment() {
                                     } else {
                                         // The label holds the plan name, the day and the people
                                         // count, so rows from different days can be told apart.
-                                        FSHelper.getdb().fsShoppingQueries.insert(
+                                        FSHelper.getdb().fSShoppingQueries.insert(
                                             recipe.en!!.fbkey!!.toLong(),
                                             0,
                                             mealplanName,

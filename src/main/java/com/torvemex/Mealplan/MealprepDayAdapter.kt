@@ -45,7 +45,7 @@ class MealprepDayAdapter(val parentFrag: MealprepDayFragment) : RecyclerView.Ada
         var currentMealplanDayItem = parentFrag.parentMealPlanFrag.currentMealplan!!.en!!.mealprep!![position]
 
         //Get the recipe
-        var currentRecipe = FSHelper.getDBRecipes()!!.filter { it.en!!.fbkey == currentMealplanDayItem.recipe_id }.first()
+        var currentRecipe = FSHelper.DBRecipes!!.filter { it.en!!.fbkey == currentMealplanDayItem.recipe_id }.first()
 
         //Set the UI elements.
         Glide.with(parentFrag.context!!).load(currentRecipe.en!!.imageThumbnail).transform(RoundedCorners(20)).into(holder.thumbnail)
@@ -53,7 +53,7 @@ class MealprepDayAdapter(val parentFrag: MealprepDayFragment) : RecyclerView.Ada
         holder.dayTV.text = currentRecipe.en!!.name
 
         //Toggle the lock and arrow images.
-        if (FSHelper.isPremium) {
+        if (FSHelper.isPremium()) {
             // Premium shows the arrow, and everyone else sees the lock. INVISIBLE keeps the hidden
             // icon's space, so the row doesn't shift.
             holder.rowArrowImage.visibility = View.VISIBLE
@@ -68,7 +68,7 @@ class MealprepDayAdapter(val parentFrag: MealprepDayFragment) : RecyclerView.Ada
         // position, and others go to the premium screen. The host activity must be MainActivity.
         holder.itemView.setOnClickListener {
             //Check if premium
-            if (FSHelper.isPremium) {
+            if (FSHelper.isPremium()) {
                 //If premium, open the recipe detail
                 (parentFrag.activity as MainActivity).goRecipeDetail(currentRecipe, currentMealplanDayItem.hint, parentFrag.parentMealPlanFrag.currentMealplan, parentFrag.daynumber, position, false, true)
             } else {

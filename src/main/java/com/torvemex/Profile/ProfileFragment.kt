@@ -99,12 +99,12 @@ class ProfileFragment : Fragment(), FSFragment {
             alertDialog.setMessage("")
             // on below line we are setting positive button
             alertDialog.setPositiveButton("Checked Items") { dialog, _ ->
-                FSHelper.getdb().getFSShoppingQueries().deleteChecked()
+                FSHelper.getdb().fSShoppingQueries.deleteChecked()
                 shoppingadapter.updateUI()
             }
 
             alertDialog.setNegativeButton("All") { dialog, _ ->
-                FSHelper.getdb().getFSShoppingQueries().deleteAll()
+                FSHelper.getdb().fSShoppingQueries.deleteAll()
                 shoppingadapter.updateUI()
             }
 
@@ -150,7 +150,7 @@ class ProfileFragment : Fragment(), FSFragment {
         requireView().findViewById<Button>(R.id.profileShoppingAddBtn).setOnClickListener() {
             // An empty field adds nothing. Whitespace-only text is still inserted.
             if (requireView().findViewById<EditText>(R.id.profileShoppingAddET).text.toString() != "") {
-                FSHelper.getdb().getFSShoppingQueries().insert(0,0, "Your own items", requireView().findViewById<EditText>(R.id.profileShoppingAddET).text.toString(), "Your own items",null )
+                FSHelper.getdb().fSShoppingQueries.insert(0,0, "Your own items", requireView().findViewById<EditText>(R.id.profileShoppingAddET).text.toString(), "Your own items",null )
                 requireView().findViewById<EditText>(R.id.profileShoppingAddET).clearFocus()
                 requireView().findViewById<EditText>(R.id.profileShoppingAddET).setText("")
                 shoppingadapter.updateUI()

@@ -38,7 +38,7 @@ class ProfileShoppingAdapter(val parentFrag : ProfileFragment): RecyclerView.Ada
             shoppingItems.add(shoppingItem)
         }
 
-        if (FSHelper.getShoppingSortByType()) {
+        if (FSHelper.shoppingSortByType) {
             // Merge neighbouring entries with the same name by adding up their amounts
             var foundDuplicate = true
             // Each pass only merges a row into the one before it, and a merged row has its name
@@ -55,7 +55,7 @@ class ProfileShoppingAdapter(val parentFrag : ProfileFragment): RecyclerView.Ada
                         if (shoppingItems[index].ingredient_nameamount == shoppingItems[index - 1].ingredient_nameamount && shoppingItems[index].ingredient_amount != null && shoppingItems[index-1].ingredient_amount != null) {
                             shoppingItems[index].ingredient_nameamount = null
                             shoppingItems[index-1].ingredient_amount = shoppingItems[index-1].ingredient_amount!! + shoppingItems[index].ingredient_amount!!
-                            shoppingItems[index - 1].multiple = true
+                            shoppingItems[index - 1].isMultiple = true
                             val prevChecked = shoppingItems[index].checked
                             val currentChecked = shoppingItems[index - 1].checked
                             // The merged row counts as checked only when both rows were checked.
@@ -80,7 +80,7 @@ class ProfileShoppingAdapter(val parentFrag : ProfileFragment): RecyclerView.Ada
     override fun getItemCount(): Int {
         var lastSubtitle = ""
         var counter = 0
-        if (FSHelper.getShoppingSortByType()) {
+        if (FSHelper.shoppingSortByType) {
             shoppingItems = shoppingItems.sortedBy { it.ingredient_type }.toMutableList()
             for (item in shoppingItems) {
                 if (item.ingredient_type != lastSubtitle) {
@@ -116,38 +116,38 @@ class ProfileShoppingAdapter(val parentFrag : ProfileFragment): RecyclerView.Ada
 
         // This must match the walk in getItemCount, returning at the header or item whose running
         // index equals position.
-        if (FSHelper.getShoppingSortByType()) {
+        if (FSHelper.shoppingSortByType) {
             shoppingItems = shoppingItems.sortedBy { it.ingredient_type }.toMutableList()
             for (item in shoppingItems) {
                 if (item.ingredient_type != lastSubtitle) {
                     item.ingredient_type?.let { lastSubtitle = it }
                     if (counter == position) {
                         // Holders are reused, so both layouts get their visibility set each time.
-                        holder.getShoppingItemCL().visibility = View.GONE
-                        holder.getShoppingItemHeaderCL().visibility = View.VISIBLE
-                        holder.getShoppingItemHeaderTV().text = item.ingredient_type
+                        holder.shoppingItemCL.visibility = View.GONE
+                        holder.shoppingItemHeaderCL.visibility = View.VISIBLE
+                        holder.shoppingItemHeaderTV.text = item.ingredient_type
                         return
                     }
                     counter++
                 }
                 if (counter == position) {
-                    holder.getShoppingItemCL().visibility = View.VISIBLE
-                    holder.getShoppingItemHeaderCL().visibility = View.GONE
+                    holder.shoppingItemCL.visibility = View.VISIBLE
+                    holder.shoppingItemHeaderCL.visibility = View.GONE
                     // An amount of zero or null shows the name alone, without a quantity.
                     val ingredientName = if (item.ingredient_amount == 0.0 || item.ingredient_amount == null) {
                         item.ingredient_nameamount
                     } else {
                         UnitConverter().decimalToQuarter(item.ingredient_amount!!) + " " + item.ingredient_nameamount
                     }
-                    holder.getShoppingItemTV().text = ingredientName
+                    holder.shoppingItemTV.text = ingredientName
 
                     val checked = item.checked
                     // A null checked value is drawn as checked, and a click then sets it to 0.
                     if (checked != null && checked == 0L) {
-                        holder.getShoppingItemImage().setBackgroundResource(R.drawable.ic_radio_button_unchecked_black_13dp)
+                        holder.shoppingItemImage.setBackgroundResource(R.drawable.ic_radio_button_unchecked_black_13dp)
                     } else {
-                        holder.getShoppingItemImage().setBackgroundResource(R.drawable.ic_check_circle_black_13dp)
-                        holder.getShoppingItemTV().text = Html.fromHtml("<s>" + holder.getShoppingItemTV().text + "</s>", Html.FROM_HTML_MODE_COMPACT)
+                        holder.shoppingItemImage.setBackgroundResource(R.drawable.ic_check_circle_black_13dp)
+                        holder.shoppingItemTV.text = Html.fromHtml("<s>" + holder.shoppingItemTV.text + "</s>", Html.FROM_HTML_MODE_COMPACT)
                     }
 
                     holder.itemView.setOnClickListener {
@@ -205,29 +205,29 @@ class ProfileShoppingAdapter(val parentFrag : ProfileFragment): RecyclerView.Ada
                     // In this mode recipe_nameservings must not be null.
                     lastSubtitle = item.recipe_nameservings!!
                     if (counter == position) {
-                        holder.getShoppingItemCL().visibility = View.GONE
-                        holder.getShoppingItemHeaderCL().visibility = View.VISIBLE
-                        holder.getShoppingItemHeaderTV().text = item.recipe_nameservings
+                        holder.shoppingItemCL.visibility = View.GONE
+                        holder.shoppingItemHeaderCL.visibility = View.VISIBLE
+                        holder.shoppingItemHeaderTV.text = item.recipe_nameservings
                         return
                     }
                     counter++
                 }
                 if (counter == position) {
-                    holder.getShoppingItemCL().visibility = View.VISIBLE
-                    holder.getShoppingItemHeaderCL().visibility = View.GONE
+                    holder.shoppingItemCL.visibility = View.VISIBLE
+                    holder.shoppingItemHeaderCL.visibility = View.GONE
                     val ingredientName = if (item.ingredient_amount == 0.0 || item.ingredient_amount == null) {
                         item.ingredient_nameamount
                     } else {
                         UnitConverter().decimalToQuarter(item.ingredient_amount!!) + " " + item.ingredient_nameamount
                     }
-                    holder.getShoppingItemTV().text = ingredientName
+                    holder.shoppingItemTV.text = ingredientName
 
                     val checkedInt = item.checked
                     if (checkedInt != null && checkedInt == 0L) {
-                        holder.getShoppingItemImage().setBackgroundResource(R.drawable.ic_radio_button_unchecked_black_13dp)
+                        holder.shoppingItemImage.setBackgroundResource(R.drawable.ic_radio_button_unchecked_black_13dp)
                     } else {
-                        holder.getShoppingItemImage().setBackgroundResource(R.drawable.ic_check_circle_black_13dp)
-                        holder.getShoppingItemTV().text = Html.fromHtml("<s>" + holder.getShoppingItemTV().text + "</s>", Html.FROM_HTML_MODE_COMPACT)
+                        holder.shoppingItemImage.setBackgroundResource(R.drawable.ic_check_circle_black_13dp)
+                        holder.shoppingItemTV.text = Html.fromHtml("<s>" + holder.shoppingItemTV.text + "</s>", Html.FROM_HTML_MODE_COMPACT)
                     }
 
                     holder.itemView.setOnClickListener {

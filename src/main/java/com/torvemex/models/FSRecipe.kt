@@ -12,7 +12,7 @@ data class FSRecipe(
      */
     fun getCreatorForRecipe(): FSCreator? {
         // Throws if the creator list is null. en is read only when the list is non-empty.
-        val dbCreators:List<FSCreator> = FSHelper.getDBCreators()!!
+        val dbCreators:List<FSCreator> = FSHelper.DBCreators!!
 
         for (creator in dbCreators){
             if (creator.fbkey==en!!.creator){

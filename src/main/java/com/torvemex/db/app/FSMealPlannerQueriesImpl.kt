@@ -8,7 +8,7 @@ import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 import com.squareup.sqldelight.internal.copyOnWriteList
 
-private class FSMealPlannerQueriesImpl(
+internal class FSMealPlannerQueriesImpl(
   private val database: MyDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FSMealPlannerQueries {

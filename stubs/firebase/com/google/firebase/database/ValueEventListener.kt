@@ -1,0 +1,9 @@
+// Stand-in for the Firebase Realtime Database client: it serves a local JSON file instead of the
+// online database.
+package com.google.firebase.database
+
+interface ValueEventListener {
+    fun onDataChange(dataSnapshot: DataSnapshot)
+
+    fun onCancelled(error: DatabaseError)
+}
