@@ -1,7 +1,7 @@
 // Stand-in for Google Play Billing: no store is reached and it answers unpaid. It connects at
 // once, owns no purchase, offers the products in its catalog file (see Catalog) and ends every
-// billing flow as if the user cancelled, taking no payment. Only tests can make it own or sell a
-// purchase (see TestPurchases). Like the real service, every answer comes later on the main
+// billing flow as if the user cancelled, taking no payment. Only test code can make it own a
+// purchase (ownedPurchases). Like the real service, every answer comes later on the main
 // thread, after the call has returned.
 package com.android.billingclient.api
 
@@ -10,7 +10,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 
-class BillingClient private constructor(private val listener: PurchasesUpdatedListener) {
+class BillingClient private constructor(internal val listener: PurchasesUpdatedListener) {
 
     object BillingResponseCode {
         const val SERVICE_DISCONNECTED = -1
@@ -33,6 +33,9 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
 
     companion object {
         fun newBuilder(context: Context) = Builder()
+
+        /** The purchases the store says the user owns: none. Only test code adds one. */
+        internal val ownedPurchases: MutableList<Purchase> = mutableListOf()
     }
 
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -64,7 +67,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
             later { listener.onQueryPurchasesResponse(disconnected(), emptyList()) }
             return
         }
-        val owned = TestPurchases.owned.toList()
+        val owned = ownedPurchases.toList()
         later { listener.onQueryPurchasesResponse(result(BillingResponseCode.OK), owned) }
     }
 
@@ -73,7 +76,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
             later { listener.onAcknowledgePurchaseResponse(disconnected()) }
             return
         }
-        val owned = TestPurchases.owned
+        val owned = ownedPurchases
         val index = owned.indexOfFirst { it.purchaseToken == params.purchaseToken }
         if (index < 0) {
             later { listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.ITEM_NOT_OWNED, "no purchase with this token")) }
@@ -97,8 +100,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
 
     /**
      * Takes no payment. A well-formed request (each offer token belongs to its product) returns
-     * OK, and afterwards the PurchasesUpdatedListener hears USER_CANCELED with no purchases,
-     * unless a test set TestPurchases.pendingForFlow.
+     * OK, and afterwards the PurchasesUpdatedListener hears USER_CANCELED with no purchases.
      */
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
         if (!isReady) return disconnected()
@@ -106,16 +108,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
             item.productDetails.subscriptionOfferDetails.orEmpty().any { it.offerToken == item.offerToken }
         }
         if (!wellFormed) return result(BillingResponseCode.DEVELOPER_ERROR, "offer token does not belong to the product")
-        val bought = TestPurchases.pendingForFlow
-        TestPurchases.pendingForFlow = null
-        later {
-            if (bought == null) {
-                listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "the user did not buy"), null)
-            } else {
-                TestPurchases.owned.add(bought)
-                listener.onPurchasesUpdated(result(BillingResponseCode.OK), mutableListOf(bought))
-            }
-        }
+        later { listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "the user did not buy"), null) }
         return result(BillingResponseCode.OK)
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing: no store is reached and it answers unpaid (see BillingClient).
-// The stand-in owns no purchase unless a test places one (see TestPurchases).
+// The stand-in owns no purchase unless test code places one (BillingClient.ownedPurchases).
 package com.android.billingclient.api
 
 /** A subscription the user owns. Built only by the stand-in and by tests. */
