@@ -5,17 +5,21 @@ import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.robolectric.Robolectric
 
 class StartTest : AppTest() {
     @Test
     fun loadingOverlayHidesOnceDataAndBillingAreReadyThenHomeIsFilled() {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertEquals(View.VISIBLE, view<View>(R.id.mainLoadingCL).visibility)
-        idle()
+        start()
         assertEquals(View.INVISIBLE, view<View>(R.id.mainLoadingCL).visibility)
         assertFalse(FSHelper.isPremium())
         assertEquals(12, FSHelper.DBRecipes!!.size)
         assertEquals(3, view<RecyclerView>(R.id.homeBigSliderRV).adapter!!.itemCount)
+    }
+
+    @Test
+    fun overlayStaysWhileTheDatabaseCannotBeRead() {
+        System.setProperty("firebase.database.file", "target/no-such-db.json")
+        start()
+        assertEquals(View.VISIBLE, view<View>(R.id.mainLoadingCL).visibility)
     }
 }
