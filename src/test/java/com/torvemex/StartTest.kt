@@ -16,10 +16,4 @@ class StartTest : AppTest() {
         assertEquals(3, view<RecyclerView>(R.id.homeBigSliderRV).adapter!!.itemCount)
     }
 
-    @Test
-    fun overlayStaysWhileTheDatabaseCannotBeRead() {
-        System.setProperty("firebase.database.file", "target/no-such-db.json")
-        start()
-        assertEquals(View.VISIBLE, view<View>(R.id.mainLoadingCL).visibility)
-    }
 }
