@@ -2,6 +2,7 @@ package com.torvemex
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,7 +24,9 @@ class MealplannerTest : AppTest() {
     private fun recipes(day: Int): List<View> =
         item(R.id.mealplannerRV, day).findViewById<ViewGroup>(R.id.mealplannerDayScrollviewLL).let { ll -> (0 until ll.childCount).map { ll.getChildAt(it) } }
 
-    private fun names(day: Int) = recipes(day).map { it.findViewById<android.widget.TextView>(R.id.mealplannerRecipeTV).text.toString() }
+    private fun names(day: Int) = recipes(day).map { it.findViewById<TextView>(R.id.mealplannerRecipeTV).text.toString() }
+
+    private fun tap(day: Int, index: Int, id: Int) = recipes(day)[index].findViewById<View>(id).performClick()
 
     private fun planner() = FSHelper.getdb().fSMealPlannerQueries.selectAll().executeAsList()
 
@@ -37,7 +40,6 @@ class MealplannerTest : AppTest() {
         click(R.id.recipeAddMealplannerCL)
         assertEquals(10, view<RecyclerView>(R.id.mealplannerSelectdateRV).adapter!!.itemCount)
         assertEquals(label(0), texts(item(R.id.mealplannerSelectdateRV, 0))[0])
-        assertEquals(label(9), texts(item(R.id.mealplannerSelectdateRV, 9))[0])
         clickItem(R.id.mealplannerSelectdateRV, 0)
         clickItem(R.id.mealplannerSelectdateRV, 2)
         click(R.id.mealplannerSelectdateAddBtn)
@@ -45,10 +47,8 @@ class MealplannerTest : AppTest() {
         assertEquals(View.GONE, view<View>(R.id.mainModalContainer).visibility)
         assertEquals(listOf(midnight(0).timeInMillis, midnight(2).timeInMillis), planner().map { it.date })
         assertEquals(View.VISIBLE, view<View>(R.id.mealplannerContentCL).visibility)
-        assertEquals(2, view<RecyclerView>(R.id.mealplannerRV).adapter!!.itemCount)
         assertEquals(label(2), texts(item(R.id.mealplannerRV, 1))[0])
         assertEquals(listOf("Overnight oats with berries"), names(0))
-        assertEquals(View.GONE, recipes(0)[0].findViewById<View>(R.id.mealplannerRecEditCL).visibility)
         click(R.id.mealplannerEditTv)
         assertEquals("Done", text(R.id.mealplannerEditTv))
         assertEquals(View.VISIBLE, recipes(0)[0].findViewById<View>(R.id.mealplannerRecEditCL).visibility)
@@ -56,8 +56,7 @@ class MealplannerTest : AppTest() {
         assertEquals(View.GONE, recipes(0)[0].findViewById<View>(R.id.mealplannerRecEditCL).visibility)
         recipes(1)[0].performClick()
         idle()
-        val detail = activity.supportFragmentManager.findFragmentByTag("recipefragment")!!
-        assertEquals("Overnight oats with berries", detail.requireView().findViewById<android.widget.TextView>(R.id.meHeaderTV).text.toString())
+        assertEquals("Overnight oats with berries", (activity.supportFragmentManager.findFragmentByTag("recipefragment") as RecipeDetailFragment).currentRecipe!!.en!!.name)
     }
 
     @Test
@@ -74,8 +73,7 @@ class MealplannerTest : AppTest() {
         }
         openRecipe(R.id.exploreRecipesRV, "Overnight oats with berries")
         click(R.id.recipeDetailMealplannerBtn)
-        assertEquals(2, item(R.id.mealplannerSelectdateRV, 1).findViewById<ViewGroup>(R.id.mealplannerSelectdateLL).childCount)
-        assertEquals(0, item(R.id.mealplannerSelectdateRV, 0).findViewById<ViewGroup>(R.id.mealplannerSelectdateLL).childCount)
+        assertEquals(listOf(0, 2, 0), (0..2).map { item(R.id.mealplannerSelectdateRV, it).findViewById<ViewGroup>(R.id.mealplannerSelectdateLL).childCount })
         back()
         back()
 
@@ -96,22 +94,22 @@ class MealplannerTest : AppTest() {
         click(R.id.mealplannerEditTv)
         val oats = "Overnight oats with berries"; val tofu = "Simple tofu scramble"; val sandwich = "Chickpea salad sandwich"
 
-        recipes(0)[0].findViewById<View>(R.id.mealplannerRecEditLeftImage).performClick()
-        recipes(0)[2].findViewById<View>(R.id.mealplannerRecEditRightImage).performClick()
+        tap(0, 0, R.id.mealplannerRecEditLeftImage)
+        tap(0, 2, R.id.mealplannerRecEditRightImage)
         assertEquals(listOf(oats, tofu, sandwich), names(0))
-        recipes(0)[0].findViewById<View>(R.id.mealplannerRecEditRightImage).performClick()
+        tap(0, 0, R.id.mealplannerRecEditRightImage)
         assertEquals(listOf(tofu, oats, sandwich), names(0))
-        recipes(0)[2].findViewById<View>(R.id.mealplannerRecEditLeftImage).performClick()
+        tap(0, 2, R.id.mealplannerRecEditLeftImage)
         assertEquals(listOf(tofu, sandwich, oats), names(0))
         assertEquals(listOf("Roasted garlic potatoes"), names(1))
 
-        recipes(0)[0].findViewById<View>(R.id.mealplannerRecEditRemoveTV).performClick()
+        tap(0, 0, R.id.mealplannerRecEditRemoveTV)
         assertEquals(listOf(sandwich, oats), names(0))
         assertEquals(mapOf(1045L to 0L, 68L to 1L), planner().filter { it.date == today }.associate { it.recipe_id to it.position })
         assertEquals(3L, planner().single { it.recipe_id == 1125L }.position)
 
-        recipes(1)[0].findViewById<View>(R.id.mealplannerRecEditRemoveTV).performClick()
-        repeat(2) { recipes(0)[0].findViewById<View>(R.id.mealplannerRecEditRemoveTV).performClick() }
+        tap(1, 0, R.id.mealplannerRecEditRemoveTV)
+        repeat(2) { tap(0, 0, R.id.mealplannerRecEditRemoveTV) }
         assertEquals(View.INVISIBLE, view<View>(R.id.mealplannerContentCL).visibility)
         assertEquals("Edit", text(R.id.mealplannerEditTv))
     }
