@@ -28,7 +28,10 @@ class ExploreTest : AppTest() {
 
     private fun chip(listId: Int, name: String) = clickItem(listId, chips(listId).indexOf(name))
 
-    private fun keys(): List<Int> = (activity.currentFragment as ExploreFragment).recipesadapter.getRecipes()!!.map { it.en!!.fbkey!! }
+    private fun keys(search: String = "", cats: List<String> = listOf(), claims: List<String> = listOf()): List<Int> {
+        FSHelper.exploreSearchText = search; FSHelper.filterCategory = cats.toMutableList(); FSHelper.filterClaims = claims.toMutableList()
+        return (activity.currentFragment as ExploreFragment).recipesadapter.getRecipes()!!.map { it.en!!.fbkey!! }
+    }
 
     @Test
     fun exploreTabListsSearchesSortsAndOpensRecipesOrThePaywall() {
@@ -48,6 +51,7 @@ class ExploreTest : AppTest() {
         click(R.id.sortbyCL)
         assertEquals("Newest", text(R.id.sortTypeTextView))
 
+        assertEquals(View.VISIBLE, item(R.id.exploreRecipesRV, 0).findViewById<View>(R.id.recipeItemPremiumCL).visibility)
         click(R.id.explorePremiumCL)
         assertTrue(modal() is PremiumFragment)
         back()
@@ -121,5 +125,41 @@ class ExploreTest : AppTest() {
         val fav = view<RecyclerView>(R.id.profileFavoritesRV)
         assertEquals(1, fav.adapter!!.itemCount)
         assertEquals("Banana protein smoothie", item(R.id.profileFavoritesRV, 0).findViewById<TextView>(R.id.recipeItemTV).text.toString())
+    }
+
+    @Test
+    fun searchMatchesNameGroupItemAndTypeOfTheShownUnitSystem() {
+        start(); tab(2)
+        assertEquals(listOf(1116), keys("PEANUT butter"))
+        assertEquals(listOf(1045), keys("filling"))
+        assertEquals(listOf(68), keys("Chia"))
+        assertEquals(listOf(1154), keys("supplements"))
+        assertEquals(listOf(1070), keys("cup vegetable broth"))
+        prefs().edit().putBoolean("metric_system", true).commit()
+        assertEquals(listOf(1070), keys("ml vegetable broth"))
+        assertEquals(listOf<Int>(), keys("cup vegetable broth"))
+    }
+
+    @Test
+    fun filterRulesOfGetRecipes() {
+        start(); tab(2)
+        assertEquals(listOf(1154, 1018, 68), keys(cats = listOf("Breakfast", "Drinks")))
+        assertEquals(listOf(1125, 1042, 1018), keys(claims = listOf("Gluten-free", "Nut-free")))
+        assertEquals(10, keys(claims = listOf("Vegan")).size)
+        assertEquals(listOf(1154, 1140, 1116, 1045, 1018, 68), keys(claims = listOf("Under 25 min")))
+        assertEquals(listOf(1157, 1154, 1140, 1125, 1116, 1045, 1042, 1018, 68), keys(claims = listOf("Few ingredients")))
+        assertEquals(listOf(1157, 1154, 1070, 1042, 1018), keys(claims = listOf("High protein")))
+        assertEquals(listOf(1154, 1140, 1125, 1116, 1018, 68), keys(claims = listOf("Low calories")))
+        assertEquals(listOf(1154, 1125, 1116, 1045, 1018, 68), keys(claims = listOf("Free recipes")))
+        FSHelper.getdb().fSFavoriteQueries.insert(1042); FSHelper.getdb().fSFavoriteQueries.insert(1118)
+        assertEquals(listOf(1042), keys(claims = listOf("Favorites")))
+        assertEquals(listOf(1154, 1018), keys(cats = listOf("Breakfast"), claims = listOf("Gluten-free", "High protein")))
+        assertEquals(listOf(1018), keys("tofu", listOf("Breakfast"), listOf("Gluten-free")))
+        FSHelper.sortByNewest = false
+        assertEquals(listOf(1042, 68, 1140), keys().take(3))
+        assertTrue(FSHelper.getAllClaims().contains("Low calories"))
+        prefs().edit().putBoolean("ed_safe", true).commit()
+        assertEquals(listOf("Free recipes", "Favorites"), FSHelper.getAllClaims().takeLast(2))
+        assertTrue(!FSHelper.getAllClaims().contains("Low calories"))
     }
 }
