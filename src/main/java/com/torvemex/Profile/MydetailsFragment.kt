@@ -10,6 +10,7 @@ import android.widget.EditText
 
 import androidx.fragment.app.Fragment
 
+import com.torvemex.MainActivity
 import com.torvemex.R
 
 class MydetailsFragment : Fragment() {
@@ -36,14 +37,13 @@ class MydetailsFragment : Fragment() {
             editor.apply()
 
             // update profile page
-            val profileFragmentContainer = requireActivity().supportFragmentManager.findFragmentById(requireActivity().supportFragmentManager.fragments.get(1).id) as? ProfileFragment
-            // The name is refreshed only if the fragment at index 1 of the activity's list is a
-            // ProfileFragment. That list must hold at least two fragments.
+            val profileFragmentContainer = requireActivity().supportFragmentManager.findFragmentById(R.id.mainContainer) as? ProfileFragment
+            // The name is refreshed only if the tab in mainContainer is a ProfileFragment.
             if (profileFragmentContainer !== null) {
                 profileFragmentContainer.updateName()
             }
             // The name was queued for saving above, so leaving the screen here does not lose it.
-            requireActivity().supportFragmentManager.popBackStack()
+            (requireActivity() as MainActivity).closeModal()
         }
     }
 }
