@@ -63,6 +63,8 @@ class RecipeDetailIngredientAdapter(val parentFrag: RecipeDetailFragment) : Recy
             holder.ingredientItemHeaderCL.visibility = View.VISIBLE
             holder.ingredientItemCL.visibility = View.GONE
             holder.ingredientItemHeaderTV.text = currentRecipeIngredient.name
+            // A reused holder keeps the click listener of the ingredient row it showed before.
+            holder.itemView.setOnClickListener(null)
         } else {
             holder.ingredientItemHeaderCL.visibility = View.GONE
             holder.ingredientItemCL.visibility = View.VISIBLE
