@@ -126,6 +126,9 @@ class ProfileShoppingAdapter(val parentFrag : ProfileFragment): RecyclerView.Ada
                         holder.shoppingItemCL.visibility = View.GONE
                         holder.shoppingItemHeaderCL.visibility = View.VISIBLE
                         holder.shoppingItemHeaderTV.text = item.ingredient_type
+                        // A reused holder keeps the listeners of the item row it showed before.
+                        holder.itemView.setOnClickListener(null)
+                        holder.itemView.setOnLongClickListener(null)
                         return
                     }
                     counter++
@@ -208,6 +211,8 @@ class ProfileShoppingAdapter(val parentFrag : ProfileFragment): RecyclerView.Ada
                         holder.shoppingItemCL.visibility = View.GONE
                         holder.shoppingItemHeaderCL.visibility = View.VISIBLE
                         holder.shoppingItemHeaderTV.text = item.recipe_nameservings
+                        holder.itemView.setOnClickListener(null)
+                        holder.itemView.setOnLongClickListener(null)
                         return
                     }
                     counter++
@@ -242,6 +247,8 @@ class ProfileShoppingAdapter(val parentFrag : ProfileFragment): RecyclerView.Ada
                         }
                         updateUI()
                     }
+                    // No aisle move in this mode; drops the one an aisle-mode bind left on the holder.
+                    holder.itemView.setOnLongClickListener(null)
                     return
                 }
                 counter++
