@@ -231,8 +231,8 @@ class MainActivity : AppCompatActivity() {
                         }
                     }
                 }
-                // With no purchased subscriptions, the callback runs once with false.
-                if(completedPurchases.size == 0) callback(false)
+                // With no purchased subscription of the two products, the callback runs once with false.
+                if(completedPurchases.none { it.products.contains("fullaccess1month") || it.products.contains("fullaccess1year") }) callback(false)
             }else{
                 callback(false)
             }
