@@ -154,8 +154,8 @@ class MainActivity : AppCompatActivity() {
 
         // Billing is connected only after data has loaded, so the subscription check and the first
         // dataLoaded() refresh run against loaded data.
-        FSHelper.loadData {
-            startBillingConnection()
+        FSHelper.loadData { success ->
+            if (success) startBillingConnection()
         }
 
         // Refresh the topmost fragment whenever the back stack changes

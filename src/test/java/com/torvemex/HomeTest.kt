@@ -71,4 +71,17 @@ class HomeTest : AppTest() {
             assertEquals((1..5).map { if (it == n) on[it - 1] else off[it - 1] }, (1..5).map { icon(it) })
         }
     }
+
+    @Test
+    fun newestTwoRecipesAreSortedByDateAndSkipMealPlanOnly() {
+        start()
+        fun recipe(key: Int) = FSHelper.DBRecipes!!.single { it.en!!.fbkey == key }.en!!
+        recipe(68).created_at = 1_750_000_000
+        recipe(1118).created_at = 1_800_000_000
+        tab(1)
+        assertEquals(listOf("Overnight oats with berries", "Crispy tofu stir-fry"), listOf(text(R.id.homeRecipe1TV), text(R.id.homeRecipe2TV)))
+        assertTrue(!visible(R.id.homeRecipe1premiumCL) && visible(R.id.homeRecipe2premiumCL))
+        click(R.id.homeRecipe2Image)
+        assertTrue(modal() is PremiumFragment)
+    }
 }

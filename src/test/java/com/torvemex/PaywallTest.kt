@@ -85,6 +85,7 @@ class PaywallTest : AppTest() {
         assertTrue(FSHelper.isPremium())
         assertFalse(paywallShown())
         assertEquals(View.GONE, view<View>(R.id.homePremiumFooterCL).visibility)
+        assertEquals(View.INVISIBLE, view<View>(R.id.homeRecipe1premiumCL).visibility)
         click(R.id.homeRecipe1Image)
         assertEquals("Crispy tofu stir-fry", (activity.currentModalFragment as RecipeDetailFragment).currentRecipe!!.en!!.name)
     }
@@ -104,5 +105,22 @@ class PaywallTest : AppTest() {
         buy("recipebook")
         assertFalse(FSHelper.isPremium())
         assertEquals(View.VISIBLE, view<View>(R.id.homePremiumFooterCL).visibility)
+    }
+
+    @Test
+    fun savingsPercentComparesTwelveMonthsWithTheYearTruncated() {
+        val catalog = java.io.File.createTempFile("catalog", ".json").apply { deleteOnExit() }
+        fun product(id: String, price: String, micros: Long) =
+            """{"productId": "$id", "offerToken": "offer-$id", "formattedPrice": "$price", "priceAmountMicros": $micros}"""
+        catalog.writeText("""{"products": [${product("fullaccess1year", "$100.00", 100_000_000)}, ${product("fullaccess1month", "$10.00", 10_000_000)}]}""")
+        System.setProperty("billing.catalog", catalog.path)
+        try {
+            start()
+            click(R.id.homeReadMoreBtn)
+            assertEquals("$10.00 /month", text(R.id.premiumMonthlyPriceTV))
+            assertEquals("BEST VALUE - SAVE 16%", text(R.id.saveTextView))
+        } finally {
+            System.clearProperty("billing.catalog")
+        }
     }
 }
