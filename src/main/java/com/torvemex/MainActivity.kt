@@ -154,8 +154,8 @@ class MainActivity : AppCompatActivity() {
 
         // Billing is connected only after data has loaded, so the subscription check and the first
         // dataLoaded() refresh run against loaded data.
-        FSHelper.loadData {
-            startBillingConnection()
+        FSHelper.loadData { success ->
+            if (success) startBillingConnection()
         }
 
         // Refresh the topmost fragment whenever the back stack changes
@@ -231,8 +231,8 @@ class MainActivity : AppCompatActivity() {
                         }
                     }
                 }
-                // With no purchased subscriptions, the callback runs once with false.
-                if(completedPurchases.size == 0) callback(false)
+                // With no purchased subscription of the two products, the callback runs once with false.
+                if(completedPurchases.none { it.products.contains("fullaccess1month") || it.products.contains("fullaccess1year") }) callback(false)
             }else{
                 callback(false)
             }
