@@ -90,6 +90,10 @@ abstract class AppTest {
         idle()
     }
 
+    /** Taps the first row of a list whose texts include the given one. */
+    fun clickItemWith(listId: Int, text: String) =
+        clickItem(listId, (0 until view<RecyclerView>(listId).adapter!!.itemCount).first { texts(item(listId, it)).contains(text) })
+
     /** Texts of the TextViews under a view, depth first. */
     fun texts(root: View): List<String> =
         if (root is TextView) listOf(root.text.toString())

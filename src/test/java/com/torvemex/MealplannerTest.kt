@@ -17,9 +17,6 @@ class MealplannerTest : AppTest() {
 
     private fun label(plusDays: Int) = SimpleDateFormat("EEEE d MMM", Locale.ENGLISH).format(midnight(plusDays).time)
 
-    private fun openRecipe(listId: Int, name: String) =
-        clickItem(listId, (0 until view<RecyclerView>(listId).adapter!!.itemCount).first { texts(item(listId, it)).contains(name) })
-
     /** The recipe views of a planner day, in shown order. */
     private fun recipes(day: Int): List<View> =
         item(R.id.mealplannerRV, day).findViewById<ViewGroup>(R.id.mealplannerDayScrollviewLL).let { ll -> (0 until ll.childCount).map { ll.getChildAt(it) } }
@@ -36,7 +33,7 @@ class MealplannerTest : AppTest() {
         tab(5)
         assertEquals(View.INVISIBLE, view<View>(R.id.mealplannerContentCL).visibility)
         click(R.id.mealplannerAddBtn)
-        openRecipe(R.id.exploreRecipesRV, "Overnight oats with berries")
+        clickItemWith(R.id.exploreRecipesRV, "Overnight oats with berries")
         click(R.id.recipeAddMealplannerCL)
         assertEquals(10, view<RecyclerView>(R.id.mealplannerSelectdateRV).adapter!!.itemCount)
         assertEquals(label(0), texts(item(R.id.mealplannerSelectdateRV, 0))[0])
@@ -66,12 +63,12 @@ class MealplannerTest : AppTest() {
         FSHelper.getdb().fSMealPlannerQueries.insert(midnight(-1).timeInMillis, 68, 0)
         tab(2)
         for (name in listOf("Simple tofu scramble", "Chickpea salad sandwich")) {
-            openRecipe(R.id.exploreRecipesRV, name)
+            clickItemWith(R.id.exploreRecipesRV, name)
             click(R.id.recipeDetailMealplannerBtn)
             clickItem(R.id.mealplannerSelectdateRV, 1)
             click(R.id.mealplannerSelectdateAddBtn)
         }
-        openRecipe(R.id.exploreRecipesRV, "Overnight oats with berries")
+        clickItemWith(R.id.exploreRecipesRV, "Overnight oats with berries")
         click(R.id.recipeDetailMealplannerBtn)
         assertEquals(listOf(0, 2, 0), (0..2).map { item(R.id.mealplannerSelectdateRV, it).findViewById<ViewGroup>(R.id.mealplannerSelectdateLL).childCount })
         back()

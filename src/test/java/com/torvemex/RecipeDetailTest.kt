@@ -33,8 +33,7 @@ class RecipeDetailTest : AppTest() {
 
     private fun openFromExplore(name: String) {
         tab(2)
-        val count = view<RecyclerView>(exploreRecipesRV).adapter!!.itemCount
-        clickItem(exploreRecipesRV, (0 until count).first { texts(item(exploreRecipesRV, it)).contains(name) })
+        clickItemWith(exploreRecipesRV, name)
     }
 
     @Test
