@@ -79,7 +79,7 @@ class ExploreTest : AppTest() {
         click(R.id.exploreSettingsButton)
         assertTrue(modal() is ExploreSettingsFragment)
         assertEquals(listOf("Breakfast", "Lunch & Dinners", "Snack", "Treats", "Sides", "Drinks"), chips(R.id.exploreSettingsCategoriesRV))
-        assertEquals(listOf("Vegan", "Nut-free", "Gluten-free", "Oil-free", "Soy-free", "Under 25 min", "Few ingredients",
+        assertEquals(listOf("Nut-free", "Gluten-free", "Oil-free", "Soy-free", "Under 25 min", "Few ingredients",
             "High protein", "Low calories", "Free recipes", "Favorites"), chips(R.id.exploreSettingsClaimsRV))
         chip(R.id.exploreSettingsCategoriesRV, "Treats")
         val treats = item(R.id.exploreSettingsCategoriesRV, 3)
@@ -87,7 +87,7 @@ class ExploreTest : AppTest() {
         assertEquals(0xffffffff.toInt(), treats.findViewById<TextView>(R.id.exploreSettingsCategoryTV).currentTextColor)
         chip(R.id.exploreSettingsClaimsRV, "Under 25 min")
         chip(R.id.exploreSettingsClaimsRV, "Under 25 min")
-        assertEquals(R.drawable.rounded_cta_button_notselected, res(item(R.id.exploreSettingsClaimsRV, 5)))
+        assertEquals(R.drawable.rounded_cta_button_notselected, res(item(R.id.exploreSettingsClaimsRV, 4)))
         chip(R.id.exploreSettingsClaimsRV, "Soy-free")
         click(R.id.exploreSettingsShowBtn)
         assertTrue(modal() is ExploreFragment)
@@ -145,7 +145,6 @@ class ExploreTest : AppTest() {
         start(); tab(2)
         assertEquals(listOf(1154, 1018, 68), keys(cats = listOf("Breakfast", "Drinks")))
         assertEquals(listOf(1125, 1042, 1018), keys(claims = listOf("Gluten-free", "Nut-free")))
-        assertEquals(10, keys(claims = listOf("Vegan")).size)
         assertEquals(listOf(1154, 1140, 1116, 1045, 1018, 68), keys(claims = listOf("Under 25 min")))
         assertEquals(listOf(1157, 1154, 1140, 1125, 1116, 1045, 1042, 1018, 68), keys(claims = listOf("Few ingredients")))
         assertEquals(listOf(1157, 1154, 1070, 1042, 1018), keys(claims = listOf("High protein")))
