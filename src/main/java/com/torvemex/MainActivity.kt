@@ -80,7 +80,10 @@ class MainActivity : AppCompatActivity() {
     lateinit var billingClient: BillingClient
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The app starts afresh on Home and keeps its screens' data in their fields, so saved
+        // fragments are not rebuilt; some, such as WriteNoteFragment, take their parent in the
+        // constructor and could not be.
+        super.onCreate(null)
         setContentView(R.layout.activity_main)
 
         // FSHelper gets its context before anything else here uses it.

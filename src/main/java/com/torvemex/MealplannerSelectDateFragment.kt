@@ -52,12 +52,12 @@ class MealplannerSelectDateFragment : Fragment() {
                 calendar.set(Calendar.HOUR_OF_DAY, 0)
 
                 val date = calendar.timeInMillis
-                // Re-read on each pass, so the order equals the total row count so far: with 3
-                // rows, two new entries get 3, then 4.
+                // Re-read on each pass, so the order is one past the highest stored so far: with
+                // positions up to 2, two new entries get 3, then 4, after every entry of their day.
                 val mealplannerList = FSHelper.getdb().fSMealPlannerQueries.selectAll().executeAsList()
                 var lastdayorder = 0
                 if(mealplannerList.size > 0){
-                    lastdayorder = mealplannerList.size
+                    lastdayorder = mealplannerList.maxOf { it.position ?: 0L }.toInt() + 1
                 }
                 // Throws if the recipe lacks en or fbkey, or if the key is not numeric.
                 FSHelper.getdb().fSMealPlannerQueries.insert(date, currentrecipe.en!!.fbkey!!.toLong(), lastdayorder.toLong())

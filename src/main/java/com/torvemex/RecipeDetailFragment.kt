@@ -56,12 +56,22 @@ class RecipeDetailFragment : Fragment() {
         requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
+    // A new view has to be filled again.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        isLoaded = false
+    }
+
     override fun onStart() {
         super.onStart()
 
+        // The screen stays on while the recipe is shown; onStop clears the flag, so every start
+        // sets it again.
+        if(currentRecipe != null) requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
         // onStart runs again each time the fragment returns from the back stack. Without this
         // guard the step TextViews would be inserted a second time and every listener rebound, so
-        // the view is filled only once per fragment instance.
+        // each view is filled only once.
         if(isLoaded){return}
         isLoaded = true
 
@@ -71,9 +81,6 @@ class RecipeDetailFragment : Fragment() {
         if(currentRecipe == null){
             return;
         };
-
-        // The screen stays on while the recipe is shown; onStop clears the flag.
-        requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // When the "ed_safe" preference is true, the nutrition section is hidden. It defaults to
         // false, so the section is shown.

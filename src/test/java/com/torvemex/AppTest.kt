@@ -68,6 +68,12 @@ abstract class AppTest {
         idle()
     }
 
+    /** Leaves the app and comes back to it. */
+    fun restart() {
+        controller.pause().stop().restart().start().resume()
+        idle()
+    }
+
     fun back() {
         activity.onBackPressed()
         idle()

@@ -160,5 +160,11 @@ class ExploreTest : AppTest() {
         prefs().edit().putBoolean("ed_safe", true).commit()
         assertEquals(listOf("Free recipes", "Favorites"), FSHelper.getAllClaims().takeLast(2))
         assertTrue(!FSHelper.getAllClaims().contains("Low calories"))
+        // Before the recipes have loaded, a saved search or filter leaves the list empty.
+        FSHelper.DBRecipes = null
+        for (search in listOf("tofu", "")) {
+            FSHelper.exploreSearchText = search; FSHelper.filterCategory = mutableListOf("Breakfast")
+            assertEquals(0, (activity.currentFragment as ExploreFragment).recipesadapter.itemCount)
+        }
     }
 }

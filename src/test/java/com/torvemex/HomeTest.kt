@@ -83,5 +83,11 @@ class HomeTest : AppTest() {
         assertTrue(!visible(R.id.homeRecipe1premiumCL) && visible(R.id.homeRecipe2premiumCL))
         click(R.id.homeRecipe2Image)
         assertTrue(modal() is PremiumFragment)
+        // A Home with no view yet takes a refresh, and Home with a single recipe left still opens.
+        HomeFragment().dataLoaded()
+        back()
+        FSHelper.DBRecipes!!.retainAll { it.en!!.fbkey == 68 }
+        tab(1)
+        assertTrue(activity.currentFragment!!.isResumed && text(R.id.homeRecipe1TV) == "")
     }
 }

@@ -28,6 +28,8 @@ class LearnTest : AppTest() {
         back()
         assertEquals(View.GONE, view<View>(R.id.mainModalContainer).visibility)
 
+        // A suggested recipe missing from the loaded data leaves an empty row.
+        FSHelper.DBRecipes!!.removeAll { it.en!!.fbkey == 1070 }
         clickItem(R.id.learnNutritionRV, 2)
         assertTrue(modal() is NutritionDetailFragment)
         assertEquals("Iron", text(R.id.nutritionDetailHeaderTV))
@@ -83,6 +85,10 @@ class LearnTest : AppTest() {
         assertEquals("No specific amount", row.findViewById<android.widget.TextView>(R.id.nutritionItemServingTV).text.toString())
         assertEquals(View.GONE, row.findViewById<View>(R.id.nutritionItemRDITV).visibility)
         assertEquals(View.GONE, row.findViewById<View>(R.id.nutritionItemAmountTV).visibility)
+        // Reused for a food with an RDI, the row shows the RDI and amount again.
+        val list = view<RecyclerView>(R.id.nutritionDetailRV)
+        list.adapter!!.bindViewHolder(list.getChildViewHolder(row), 0)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.nutritionItemRDITV, R.id.nutritionItemAmountTV).map { row.findViewById<View>(it).visibility })
     }
 
     @Test

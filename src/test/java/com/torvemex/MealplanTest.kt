@@ -42,6 +42,8 @@ class MealplanTest : AppTest() {
         val lunch = item(R.id.mealplanDayRV, 1)
         assertEquals(listOf("Lunch", "Leftovers: Red lentil dahl"), texts(lunch))
         assertEquals(View.VISIBLE, lunch.findViewById<View>(R.id.rowLockImageView).visibility)
+        // The day's worker thread posts the header to the main thread.
+        repeat(100) { if (text(R.id.mealplanDayTopHeaderTV) == "") { Thread.sleep(10); idle() } }
         assertEquals("Day 2", text(R.id.mealplanDayTopHeaderTV))
         assertEquals(View.GONE, view<View>(R.id.mealprepTextView).visibility)
         clickItem(R.id.mealplanDayRV, 0)
@@ -105,6 +107,7 @@ class MealplanTest : AppTest() {
         click(R.id.mealplanDetailBtn)
         assertNotNull(fragment("mealplanshoppingfragment"))
         assertEquals(3, view<RecyclerView>(R.id.mealplanShoppingRV).adapter!!.itemCount)
+        restart()
         click(R.id.mealplanShoppingMinusBtn)
         assertEquals("1 people", text(R.id.mealplanShoppingPeopleTV))
         click(R.id.mealplanShoppingPlusBtn)

@@ -109,5 +109,21 @@ class MealplannerTest : AppTest() {
         repeat(2) { tap(0, 0, R.id.mealplannerRecEditRemoveTV) }
         assertEquals(View.INVISIBLE, view<View>(R.id.mealplannerContentCL).visibility)
         assertEquals("Edit", text(R.id.mealplannerEditTv))
+
+        // Oats and tofu went in today as the first and third entries; a new entry after the second
+        // one, tomorrow's, is removed still goes last and can be moved.
+        listOf(Triple(0, 68L, 0L), Triple(1, 1045L, 1L), Triple(0, 1018L, 2L)).forEach { (d, r, p) -> FSHelper.getdb().fSMealPlannerQueries.insert(midnight(d).timeInMillis, r, p) }
+        tab(5)
+        click(R.id.mealplannerEditTv)
+        tap(1, 0, R.id.mealplannerRecEditRemoveTV)
+        click(R.id.mealplannerEditTv)
+        click(R.id.mealplannerAddBtn)
+        clickItemWith(R.id.exploreRecipesRV, "Roasted garlic potatoes")
+        click(R.id.recipeAddMealplannerCL)
+        clickItem(R.id.mealplannerSelectdateRV, 0)
+        click(R.id.mealplannerSelectdateAddBtn)
+        click(R.id.mealplannerEditTv)
+        tap(0, 2, R.id.mealplannerRecEditLeftImage)
+        assertEquals(listOf(oats, "Roasted garlic potatoes", tofu), names(0))
     }
 }

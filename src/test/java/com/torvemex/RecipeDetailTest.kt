@@ -2,11 +2,14 @@ package com.torvemex
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.torvemex.Home.HomeFragment
 import com.torvemex.R.id.*
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -43,6 +46,9 @@ class RecipeDetailTest : AppTest() {
         assertEquals(listOf("Red lentil dahl", "35 min", "Maya Lind", "@mayacooksplants", "4 servings"), listOf(meHeaderTV, cookingtimeTV,
             recipeDetailCreatorNameTV, recipeDetailCreatorInstagramTV, unit).map { dt(it) })
         assertEquals(listOf(View.GONE, View.VISIBLE), vis(recipeDetailHintCL, recipeDetailNutritionCL))
+        // The screen stays on while cooking, also after leaving the app and coming back.
+        restart()
+        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
         assertEquals(listOf("yt/mayacooksplants", "ig/mayacooksplants", "ig/red-lentil-dahl"), listOf(recipeDetailCreatorYoutubeBtn,
             recipeDetailCreatorInstagramBtn, recipeDetailVideoBtn).map { tap(it); startedUrl()!!.removePrefix("https://example.com/") })
         assertEquals(listOf("Dahl", "2 cup red lentils", "16 oz crushed tomatoes", "1 cup light coconut milk", "To serve", "2 cup cooked rice"), rows())
@@ -96,6 +102,14 @@ class RecipeDetailTest : AppTest() {
             assertEquals("$tip\n\n\uD83D\uDCDD $note", dt(recipeDetailAboutTV))
         }
         assertEquals(tip, dt(recipeDetailAboutTV))
+        // A note typed but not saved stays after leaving the app and coming back; turning the
+        // device starts the app afresh on Home.
+        tap(noteBtn)
+        view<EditText>(noteET).setText("Half the oats")
+        restart()
+        assertEquals("Half the oats", text(noteET))
+        controller.recreate(); idle()
+        assertTrue(activity.currentFragment is HomeFragment && view<View>(mainModalContainer).visibility == View.GONE)
     }
 
     @Test

@@ -154,6 +154,9 @@ class ExploreRecipesAdapter(
             }
         }
 
+        // Nothing to search or filter before the recipes have loaded.
+        if (tmpRecipes == null) return null
+
         // Used for Search Heading
         if(exploreFrag != null){
             if (FSHelper.exploreSearchText != "") {

@@ -104,10 +104,13 @@ class HomeFragment : Fragment(), FSFragment {
         // Sort the recipes by creation date
         filterdRecipes.sortWith(compareBy({it.en!!.created_at}))
 
+        // With fewer than two recipes left, the two cards stay as they are.
+        if (filterdRecipes.size < 2) return
+
         // Take the last 2 recipes, the newest ones
         val recipe1 = filterdRecipes[filterdRecipes.size-1]
         // The ascending sort puts the newest last, so recipe1 is the newest and recipe2 the one
-        // before it; at least two recipes must remain after filtering.
+        // before it.
         val recipe2 = filterdRecipes[filterdRecipes.size-2]
 
         // Show/Hide premium overlay of recipe 1
@@ -144,12 +147,12 @@ class HomeFragment : Fragment(), FSFragment {
         }
 
         // Recipe 1 Go To Recipe Detail
-        requireView().findViewById<ImageView>(R.id.homeRecipe1Image).setOnClickListener {
+        view?.findViewById<ImageView>(R.id.homeRecipe1Image)?.setOnClickListener {
             (activity as MainActivity).goRecipeDetail(recipe1, null, null, null, null, false, false)
         }
 
         // Recipe 2 Go To Recipe Detail
-        requireView().findViewById<ImageView>(R.id.homeRecipe2Image).setOnClickListener {
+        view?.findViewById<ImageView>(R.id.homeRecipe2Image)?.setOnClickListener {
             (activity as MainActivity).goRecipeDetail(recipe2, null, null, null, null, false, false)
         }
 

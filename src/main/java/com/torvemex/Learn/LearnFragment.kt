@@ -29,7 +29,7 @@ class LearnFragment : Fragment(){
 
     /**
      * onStart runs on every return to the foreground; isLoaded limits the CSV parse and listener
-     * wiring to the first start.
+     * wiring to the first start of each view.
      */
     override fun onStart() {
         super.onStart()
@@ -62,6 +62,12 @@ class LearnFragment : Fragment(){
 
     }
 
+    // A new view needs its lists and tabs wired again.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        isLoaded = false
+    }
+
     /**
      * Only tab values 0 and 1 change anything; any other value leaves visibility and colours as
      * they were.
@@ -88,7 +94,7 @@ class LearnFragment : Fragment(){
 
 
         var foods: MutableList<FSNutritionFood> = ArrayList<FSNutritionFood>()
-        val fullFoodLines = resources.openRawResource(R.raw.fsfoods).readBytes().toString(Charsets.UTF_8)
+        val fullFoodLines = resources.openRawResource(R.raw.fsfoods).use { it.readBytes() }.toString(Charsets.UTF_8)
         val foodLines = fullFoodLines.split("\n")
         var foodcount = 0
         // the first line is the CSV header
@@ -110,7 +116,7 @@ class LearnFragment : Fragment(){
             foodcount += 1
         }
 
-        val fullCategoryLines = resources.openRawResource(R.raw.fscategories_v2).readBytes().toString(Charsets.UTF_8)
+        val fullCategoryLines = resources.openRawResource(R.raw.fscategories_v2).use { it.readBytes() }.toString(Charsets.UTF_8)
         val categoryLines = fullCategoryLines.split("\n")
         var categorycount = 0
         for (categoryLine in categoryLines){

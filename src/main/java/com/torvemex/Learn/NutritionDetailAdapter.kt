@@ -48,6 +48,9 @@ class NutritionDetailAdapter(val parentFrag: NutritionDetailFragment) : Recycler
                     // Shows, for example, "15% RDI*" for an rdi of "15".
                     rdiTV.text = "${food.rdi}% RDI*"
                     amountTV.text = food.amount
+                    // A reused row may have had both views hidden for a food without an rdi.
+                    rdiTV.visibility = View.VISIBLE
+                    amountTV.visibility = View.VISIBLE
 
                 } else {
                     // An empty rdi hides both the RDI and amount views and replaces the serving

@@ -37,8 +37,8 @@ class NutritionRecipeSuggestionAdapter(val parentFrag: NutritionDetailFragment) 
         // If recipes are not loaded yet, the row is left without an image or click listener.
         val recipes = FSHelper.DBRecipes ?: return
         val thematchingRecipes = recipes.filter { it.en!!.fbkey == thePosition }
-        // first() throws if no loaded recipe has the suggested key.
-        val theRecipe = thematchingRecipes.first()
+        // A key that no loaded recipe has leaves the row the same way.
+        val theRecipe = thematchingRecipes.firstOrNull() ?: return
 
         val newuri = URL(theRecipe.en!!.imageThumbnail)
 

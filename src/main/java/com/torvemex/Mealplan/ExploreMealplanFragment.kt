@@ -22,7 +22,7 @@ class ExploreMealplanFragment : Fragment(), FSFragment {
     override fun onStart() {
         super.onStart()
         // onStart runs on every return to the foreground. The flag limits the RecyclerView setup
-        // to once per fragment instance.
+        // to once per view.
         if(isLoaded) return
         isLoaded = true
 
@@ -31,6 +31,12 @@ class ExploreMealplanFragment : Fragment(), FSFragment {
 
         view!!.findViewById<RecyclerView>(R.id.exploreMealplansRV)!!.adapter = mealplansadapter
 
+    }
+
+    // A new view needs its list set up again.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        isLoaded = false
     }
 
     override fun dataLoaded() {

@@ -30,11 +30,14 @@ class MealplanDayFragment : Fragment() {
             // Leaves the header untouched when no meal plan is loaded.
             if(currentMealplan == null) return@Thread
 
-            // daynumber must be a valid index into days, or this throws.
-            view!!.findViewById<TextView>(R.id.mealplanDayTopHeaderTV).text = currentMealplan.en!!.days!![daynumber]!!.name
+            // Views may only be changed on the main thread, so the changes are posted to it.
+            view?.post {
+                // daynumber must be a valid index into days, or this throws.
+                view?.findViewById<TextView>(R.id.mealplanDayTopHeaderTV)?.text = currentMealplan.en!!.days!![daynumber]!!.name
 
-            // Hide the meal prep text
-            view!!.findViewById<TextView>(R.id.mealprepTextView).visibility = View.GONE
+                // Hide the meal prep text
+                view?.findViewById<TextView>(R.id.mealprepTextView)?.visibility = View.GONE
+            }
         }.start()
 
         // The adapter is reattached on every onStart and reads the plan live.

@@ -30,6 +30,9 @@ class MealplanShoppingFragment : Fragment() {
 
     lateinit var mp_frag: MealplanFragment
 
+    // Set once every day has been selected by default, so a later start keeps the user's ticks.
+    var daysSelected = false
+
     //People in household
     var peopleCount = 1 // Default value
 
@@ -49,10 +52,11 @@ class MealplanShoppingFragment : Fragment() {
         //Select every day by default.
         var count = 0
         // Adds positions 0 to n-1, which match the adapter's row positions.
-        currentMealplan.en!!.days!!.forEach {
+        if (!daysSelected) currentMealplan.en!!.days!!.forEach {
             mealplanshoppingadapter.selectedItems.add(count)
             count++
         }
+        daysSelected = true
 
         //Assign our adapter
         requireView().findViewById<RecyclerView>(R.id.mealplanShoppingRV).adapter = mealplanshoppingadapter

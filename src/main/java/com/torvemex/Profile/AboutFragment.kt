@@ -1,5 +1,6 @@
 package com.torvemex.Profile
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -57,7 +58,8 @@ class AboutFragment : Fragment() {
             view?.findViewById<TextView>(R.id.aboutMangeSubTV)?.performClick()
         }
         view?.findViewById<TextView>(R.id.aboutRateTV)?.setOnClickListener {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + requireContext().packageName)))
+            // A device without a store app has nothing to open the link with.
+            try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + requireContext().packageName))) } catch (e: ActivityNotFoundException) {}
         }
         view?.findViewById<ImageView>(R.id.aboutRateImage)?.setOnClickListener{
             view?.findViewById<TextView>(R.id.aboutRateTV)?.performClick()
@@ -81,7 +83,8 @@ class AboutFragment : Fragment() {
             intent.data = Uri.parse("mailto:") // only email apps should handle this
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("dev@company.example"))
             intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback & requests: Example Co app (Android)")
-            startActivity(intent)
+            // A device without an email app has nothing to send it with.
+            try { startActivity(intent) } catch (e: ActivityNotFoundException) {}
         }
         view?.findViewById<ImageView>(R.id.aboutFeedbackImage)?.setOnClickListener {
             view?.findViewById<TextView>(R.id.aboutFeedbackTV)?.performClick()
@@ -99,7 +102,7 @@ class AboutFragment : Fragment() {
             intent.putExtra(Intent.EXTRA_SUBJECT, "Customer Service: Example Co app (Android)")
             // The body carries the version so customer service mail shows which build sent it.
             intent.putExtra(Intent.EXTRA_TEXT, "app version: Android, ${pInfo?.versionName} (please don't delete this)")
-            startActivity(intent)
+            try { startActivity(intent) } catch (e: ActivityNotFoundException) {}
         }
         view?.findViewById<ImageView>(R.id.aboutCServiceImage)?.setOnClickListener {
             view?.findViewById<TextView>(R.id.aboutCServiceTV)?.performClick()

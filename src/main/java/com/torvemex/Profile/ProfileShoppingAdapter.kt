@@ -78,13 +78,14 @@ class ProfileShoppingAdapter(val parentFrag : ProfileFragment): RecyclerView.Ada
      * also re-sorts shoppingItems, and bind depends on that order.
      */
     override fun getItemCount(): Int {
-        var lastSubtitle = ""
+        var lastSubtitle: String? = ""
         var counter = 0
         if (FSHelper.shoppingSortByType) {
             shoppingItems = shoppingItems.sortedBy { it.ingredient_type }.toMutableList()
             for (item in shoppingItems) {
                 if (item.ingredient_type != lastSubtitle) {
-                    item.ingredient_type?.let { lastSubtitle = it }
+                    // Items without a type share one header.
+                    lastSubtitle = item.ingredient_type
                     counter++
                 }
                 counter++
@@ -111,7 +112,7 @@ class ProfileShoppingAdapter(val parentFrag : ProfileFragment): RecyclerView.Ada
     }
 
     override fun onBindViewHolder(holder: ProfileShoppingViewHolder, position: Int) {
-        var lastSubtitle = ""
+        var lastSubtitle: String? = ""
         var counter = 0
 
         // This must match the walk in getItemCount, returning at the header or item whose running
@@ -120,7 +121,7 @@ class ProfileShoppingAdapter(val parentFrag : ProfileFragment): RecyclerView.Ada
             shoppingItems = shoppingItems.sortedBy { it.ingredient_type }.toMutableList()
             for (item in shoppingItems) {
                 if (item.ingredient_type != lastSubtitle) {
-                    item.ingredient_type?.let { lastSubtitle = it }
+                    lastSubtitle = item.ingredient_type
                     if (counter == position) {
                         // Holders are reused, so both layouts get their visibility set each time.
                         holder.shoppingItemCL.visibility = View.GONE

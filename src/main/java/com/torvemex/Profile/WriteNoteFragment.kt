@@ -18,12 +18,22 @@ class WriteNoteFragment(val parentFrag: RecipeDetailFragment, val recipeId: Int)
         return inflater.inflate(R.layout.recipe_writenote, container, false)
     }
 
+    // The saved note is filled in once per view, so text typed before the app went to the
+    // background stays.
+    var isLoaded = false
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        isLoaded = false
+    }
+
     override fun onStart() {
         super.onStart()
         val sharedPreferences = context!!.getSharedPreferences("com.torvemex", Context.MODE_PRIVATE)
 
         // Uses the same key as the save below. A recipe with no saved note shows an empty field.
-        view!!.findViewById<EditText>(R.id.noteET).setText(sharedPreferences.getString("recipenote-${recipeId}", ""))
+        if (!isLoaded) view!!.findViewById<EditText>(R.id.noteET).setText(sharedPreferences.getString("recipenote-${recipeId}", ""))
+        isLoaded = true
 
         view!!.findViewById<Button>(R.id.saveBtn).setOnClickListener {
             with(sharedPreferences.edit()) {
