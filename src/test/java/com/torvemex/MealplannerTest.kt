@@ -110,8 +110,8 @@ class MealplannerTest : AppTest() {
         assertEquals(View.INVISIBLE, view<View>(R.id.mealplannerContentCL).visibility)
         assertEquals("Edit", text(R.id.mealplannerEditTv))
 
-        // Oats and tofu went in today as the first and third entries; a new entry after the second
-        // one, tomorrow's, is removed still goes last and can be moved.
+        // Oats and tofu went in today as the first and third entries, the sandwich tomorrow as the
+        // second. Once the sandwich is removed, a new entry for today still goes last and can move.
         listOf(Triple(0, 68L, 0L), Triple(1, 1045L, 1L), Triple(0, 1018L, 2L)).forEach { (d, r, p) -> FSHelper.getdb().fSMealPlannerQueries.insert(midnight(d).timeInMillis, r, p) }
         tab(5)
         click(R.id.mealplannerEditTv)
