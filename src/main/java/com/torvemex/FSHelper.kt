@@ -77,46 +77,46 @@ object FSHelper : PurchasesUpdatedListener {
                 // Null when the config node is absent.
                 DBConfig = configSnapshot.getValue(FSConfig::class.java)
 
-                val tel = mutableListOf<FSCreator>()
+                val creators = mutableListOf<FSCreator>()
                 for (s in dataSnapshot.child("creators").children){
-                    val d = s.getValue(FSCreator::class.java)!!
+                    val creator = s.getValue(FSCreator::class.java)!!
                     // Child keys must be numeric strings such as "12", because parseInt throws on
                     // any other key. The same rule holds for mealplans, videos and recipes.
-                    d.fbkey = Integer.parseInt(s.key!!) //also set the fb key here
-                    tel.add(d)
+                    creator.fbkey = Integer.parseInt(s.key!!) //also set the fb key here
+                    creators.add(creator)
                 }
                 // Each list is built locally and assigned whole, so a reader sees either the old
                 // list or the complete new one.
-                DBCreators = tel
+                DBCreators = creators
 
-                val fcl = mutableListOf<FSFeaturedCard>()
+                val featuredCards = mutableListOf<FSFeaturedCard>()
                 for (s in dataSnapshot.child("featuredCards").children){
-                    val nu = s.getValue(FSFeaturedCard::class.java)!!
-                    fcl.add(nu)
+                    val featuredCard = s.getValue(FSFeaturedCard::class.java)!!
+                    featuredCards.add(featuredCard)
                 }
-                DBFeaturedCards = fcl
+                DBFeaturedCards = featuredCards
 
-                val proNewEntries = mutableListOf<FSMealplan>()
+                val mealplans = mutableListOf<FSMealplan>()
                 for (s in dataSnapshot.child("mealplans").children){
                     val mealplan = s.getValue(FSMealplan::class.java)!!
 
                     // The key is stored on the en part only, so every mealplan needs an en node.
                     mealplan.en!!.fbkey = Integer.parseInt(s.key!!) //also set the fb key here
 
-                    proNewEntries.add(mealplan)
+                    mealplans.add(mealplan)
                 }
-                DBMealplans = proNewEntries
+                DBMealplans = mealplans
 
-                val fsvl = mutableListOf<FSYoutubeVideo>()
+                val videos = mutableListOf<FSYoutubeVideo>()
                 for (s in dataSnapshot.child("youtubeVideos").children){
                     val video = s.getValue(FSYoutubeVideo::class.java)!!
                     video.fbkey = Integer.parseInt(s.key!!) //also set the fb key here
-                    fsvl.add(video)
+                    videos.add(video)
                 }
-                DBYoutubeVideos = fsvl
+                DBYoutubeVideos = videos
 
                 // get recipes
-                val DbRecipes = mutableListOf<FSRecipe>()
+                val recipes = mutableListOf<FSRecipe>()
                 for (s in dataSnapshot.child("recipes").children){
 
                     Log.i("FSDEBUG", "DO RECIPE")
@@ -127,12 +127,12 @@ object FSHelper : PurchasesUpdatedListener {
                     recipe.en!!.fbkey = Integer.parseInt(s.key!!) //also set the fb key here
 
                     // 1. cast the package
-                    val tpx = mutableListOf<String>()
+                    val recipePackage = mutableListOf<String>()
                     // Package strings keep snapshot order, which follows the child keys.
                     for (t in s.child("en").child("package").children) {
-                        tpx.add(t.getValue(String::class.java)!!)
+                        recipePackage.add(t.getValue(String::class.java)!!)
                     }
-                    recipe.en!!.recipepackage = tpx
+                    recipe.en!!.recipepackage = recipePackage
 
                     // 2. cast the ingredients
                     val all_ing = mutableListOf<FSRecipeIngredient>()
@@ -143,7 +143,7 @@ object FSHelper : PurchasesUpdatedListener {
                         val one_ing = FSRecipeIngredient()
 
                         // build all ingredient items from child
-                        val rii = mutableListOf<FSRecipeIngredientItem>()
+                        val ingredientItems = mutableListOf<FSRecipeIngredientItem>()
                         for (t1 in t.children){
                             // In an ingredient node, the child named "name" sets the name and
                             // every other child becomes an item, so item keys need no fixed form.
@@ -151,10 +151,10 @@ object FSHelper : PurchasesUpdatedListener {
 
                                 one_ing.name = t1.value as String
                             }else{
-                                rii.add(t1.getValue(FSRecipeIngredientItem::class.java)!!)
+                                ingredientItems.add(t1.getValue(FSRecipeIngredientItem::class.java)!!)
                             }
                         }
-                        one_ing.ingredientItems = rii
+                        one_ing.ingredientItems = ingredientItems
 
                         all_ing.add(one_ing)
                     }
@@ -168,23 +168,23 @@ object FSHelper : PurchasesUpdatedListener {
                         val one_ing = FSRecipeIngredient()
 
                         // build all ingredient items from child
-                        val rii = mutableListOf<FSRecipeIngredientItem>()
+                        val ingredientItems = mutableListOf<FSRecipeIngredientItem>()
                         for (t1 in t.children){
                             if (t1.key == "name"){
                                 one_ing.name = t1.value as String
                             }else{
-                                rii.add(t1.getValue(FSRecipeIngredientItem::class.java)!!)
+                                ingredientItems.add(t1.getValue(FSRecipeIngredientItem::class.java)!!)
                             }
                         }
-                        one_ing.ingredientItems = rii
+                        one_ing.ingredientItems = ingredientItems
 
                         all_ing_metric.add(one_ing)
                     }
                     recipe.en!!.recipeingredients_metric = all_ing_metric
 
-                    DbRecipes.add(recipe)
+                    recipes.add(recipe)
                 }
-                DBRecipes = DbRecipes
+                DBRecipes = recipes
 
                 // all done
                 completion(true)

@@ -101,10 +101,10 @@ class MealplannerFragment : Fragment(), FSFragment {
             .selectAfterDate(todaydate.timeInMillis)
             .executeAsList()
 
-        var emptyTV = view?.findViewById<ConstraintLayout>(R.id.mealplannerContentCL)
+        var contentCL = view?.findViewById<ConstraintLayout>(R.id.mealplannerContentCL)
 
         if(mpdata.size > 0) {
-            emptyTV?.visibility = View.VISIBLE
+            contentCL?.visibility = View.VISIBLE
             var date = mpdata.first().date
             mealplandata.add(mutableListOf<FSMealPlanner>())
 
@@ -123,7 +123,7 @@ class MealplannerFragment : Fragment(), FSFragment {
             }
         }
         else {
-            emptyTV?.visibility = View.INVISIBLE
+            contentCL?.visibility = View.INVISIBLE
             // With nothing planned, leave edit mode so the next plan doesn't open with edit
             // controls showing.
             editMode = false

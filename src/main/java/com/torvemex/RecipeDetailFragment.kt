@@ -112,12 +112,12 @@ class RecipeDetailFragment : Fragment() {
         if(currentMealplan !=null){
             // This is the per-mealplan multiplier stored under "mealplan-<fbkey>", defaulting to
             // 1. A meal with 2 servings and a multiplier of 3 shows 6.
-            var mappServingsAmount = requireContext().getSharedPreferences("com.torvemex", AppCompatActivity.MODE_PRIVATE).getInt("mealplan-${currentMealplan!!.en!!.fbkey!!}", 1);
+            var mealplanPeopleCount = requireContext().getSharedPreferences("com.torvemex", AppCompatActivity.MODE_PRIVATE).getInt("mealplan-${currentMealplan!!.en!!.fbkey!!}", 1);
 
             // When currentMealplan is set, currentMealplanDay and currentMealplanMeal must be
             // non-null valid indexes, or the !! and get() calls throw. This also applies on the
             // mealprep path, because this line runs first.
-            recipedetailingredientsadapter.servingsAmount = currentMealplan!!.en!!.days!!.get(currentMealplanDay!!).meals!!.get(currentMealplanMeal!!).servings!! * mappServingsAmount;
+            recipedetailingredientsadapter.servingsAmount = currentMealplan!!.en!!.days!!.get(currentMealplanDay!!).meals!!.get(currentMealplanMeal!!).servings!! * mealplanPeopleCount;
 
             requireView().findViewById<TextView>(R.id.recipeDetailIngredientUnitTV)!!.text = "${recipedetailingredientsadapter.servingsAmount} ${currentRecipe!!.en!!.servingunit}";
             // Plus and minus are hidden so the amount stays as the mealplan computed it.
@@ -127,7 +127,7 @@ class RecipeDetailFragment : Fragment() {
             if(isMealprep){
                 // For mealprep, the meal index selects from the mealprep list instead, replacing
                 // the day/meal value just set.
-                recipedetailingredientsadapter.servingsAmount = currentMealplan!!.en!!.mealprep!!.get(currentMealplanMeal!!).servings!! * mappServingsAmount;
+                recipedetailingredientsadapter.servingsAmount = currentMealplan!!.en!!.mealprep!!.get(currentMealplanMeal!!).servings!! * mealplanPeopleCount;
 
                 requireView().findViewById<TextView>(R.id.recipeDetailIngredientUnitTV).text = "${recipedetailingredientsadapter.servingsAmount} ${currentRecipe!!.en!!.servingunit}";
             }
@@ -262,10 +262,10 @@ class RecipeDetailFragment : Fragment() {
         var steps = currentRecipe!!.en!!.steps!!;
 
         var stepCounter = 0;
-        steps.forEach { stepS ->
+        steps.forEach { step ->
             stepCounter++;
             var stepTV = TextView(context)
-            stepTV.text = stepCounter.toString()+". " + stepS + "\n";
+            stepTV.text = stepCounter.toString()+". " + step + "\n";
             stepTV.setTextAppearance(R.style.TextViewBody);
             // Each step reuses the template's layout params; the trailing "\n" adds space between
             // steps.
@@ -310,10 +310,10 @@ class RecipeDetailFragment : Fragment() {
 
             recipedetailingredientsadapter.skippedRows; // row( index ) -> subrow (index). RecipeIngredients -> IngredientItems
 
-            currentRecipe!!.en!!.getTheRecipeIngredients()!!.forEachIndexed{ indexOfRecipe, ingnewS ->
-                ingnewS.ingredientItems!!.forEachIndexed{ indexOfIngnews, ingredientItem ->
+            currentRecipe!!.en!!.getTheRecipeIngredients()!!.forEachIndexed{ indexOfRecipeIngredient, recipeIngredient ->
+                recipeIngredient.ingredientItems!!.forEachIndexed{ indexOfIngredientItem, ingredientItem ->
 
-                    if(recipedetailingredientsadapter.skippedRows.contains(mapOf(indexOfRecipe to indexOfIngnews))){
+                    if(recipedetailingredientsadapter.skippedRows.contains(mapOf(indexOfRecipeIngredient to indexOfIngredientItem))){
 
                     }else{
 

@@ -32,11 +32,11 @@ class NutritionRecipeSuggestionAdapter(val parentFrag: NutritionDetailFragment) 
 
     override fun onBindViewHolder(holder: NutritionRecipeSuggestionViewHolder, position: Int) {
 
-        val thePosition = parentFrag.recipeSuggestions!![position]
+        val recipeKey = parentFrag.recipeSuggestions!![position]
 
         // If recipes are not loaded yet, the row is left without an image or click listener.
         val recipes = FSHelper.DBRecipes ?: return
-        val thematchingRecipes = recipes.filter { it.en!!.fbkey == thePosition }
+        val thematchingRecipes = recipes.filter { it.en!!.fbkey == recipeKey }
         // A key that no loaded recipe has leaves the row the same way.
         val theRecipe = thematchingRecipes.firstOrNull() ?: return
 

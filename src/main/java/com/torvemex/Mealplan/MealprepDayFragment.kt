@@ -35,10 +35,10 @@ class MealprepDayFragment : Fragment() {
         super.onStart()
 
         // update title bar
-        val mealplanDay = parentMealPlanFrag.currentMealplan
+        val currentMealplan = parentMealPlanFrag.currentMealplan
         // The header is replaced only when the parent has a current meal plan; otherwise the
         // layout's text stays.
-        if (mealplanDay != null)
+        if (currentMealplan != null)
             view?.findViewById<TextView>(R.id.mealplanDayTopHeaderTV)?.text = "Meal prep"
 
         // update RV

@@ -56,8 +56,8 @@ class ProfileShoppingAdapter(val parentFrag : ProfileFragment): RecyclerView.Ada
                             shoppingItems[index].ingredient_nameamount = null
                             shoppingItems[index-1].ingredient_amount = shoppingItems[index-1].ingredient_amount!! + shoppingItems[index].ingredient_amount!!
                             shoppingItems[index - 1].isMultiple = true
-                            val prevChecked = shoppingItems[index].checked
-                            val currentChecked = shoppingItems[index - 1].checked
+                            val currentChecked = shoppingItems[index].checked
+                            val prevChecked = shoppingItems[index - 1].checked
                             // The merged row counts as checked only when both rows were checked.
                             shoppingItems[index - 1].checked = if (prevChecked != null && prevChecked == 1L && currentChecked != null && currentChecked == 1L) {1L} else {0L}
                             foundDuplicate = true

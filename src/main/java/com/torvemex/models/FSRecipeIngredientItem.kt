@@ -10,7 +10,7 @@ data class FSRecipeIngredientItem (
 ) {
 
     /**
-     * Throws NullPointerException when ingredientunit is unset; ingredientMeasureName likewise for
+     * Throws NullPointerException when ingredientunit is unset; ingridentMeasureName likewise for
      * ingredient.
      */
     val servingAmount: Double
