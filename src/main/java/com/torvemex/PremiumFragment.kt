@@ -82,7 +82,7 @@ class PremiumFragment : Fragment() {
                                     (activity as MainActivity).billingClient.queryProductDetailsAsync(
                                         queryProductDetailsParams
                                     ) { billingResult, productDetailsList ->
-                                        if (billingResult.responseCode == 0) {
+                                        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                                             // This is reached only when the response code is 0
                                             // (OK). An empty list still lands here, and paintUI
                                             // then shows blank prices.
@@ -128,7 +128,7 @@ class PremiumFragment : Fragment() {
                                                 (activity as MainActivity).billingClient.queryProductDetailsAsync(
                                                     queryProductDetailsParams
                                                 ) { billingResult, productDetailsList ->
-                                                    if (billingResult.responseCode == 0) {
+                                                    if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                                                         Log.i("FSDEBUGBILLING", "GOT PRODUCTS " + productDetailsList.size)
                                                         productDetails = productDetailsList
                                                         Log.i("productDetails", productDetails.toString())

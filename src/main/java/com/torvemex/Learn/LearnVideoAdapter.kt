@@ -42,7 +42,7 @@ class LearnVideoAdapter(val parentFrag: LearnFragment) : RecyclerView.Adapter<Le
         Glide.with(parentFrag).load(currentVideo.thumbnailUrl).transform(RoundedCorners(30)).into(holder.itemImage)
         holder.itemView.setOnClickListener {
             // Any app that handles the source URL opens the video.
-            val intent = Intent("android.intent.action.VIEW")
+            val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(currentVideo.sourceUrl)
             parentFrag.startActivity(intent)
         }

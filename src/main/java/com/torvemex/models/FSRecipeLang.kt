@@ -1,5 +1,6 @@
 package com.torvemex.models
 
+import android.content.Context
 import com.torvemex.FSHelper
 import com.google.firebase.database.IgnoreExtraProperties
 
@@ -42,7 +43,7 @@ data class FSRecipeLang(
         // this.recipeingredients.
         var recipeingredients: List<FSRecipeIngredient>?
         var context = FSHelper.appContext
-        var prefs = context.getSharedPreferences("com.torvemex", 0)
+        var prefs = context.getSharedPreferences("com.torvemex", Context.MODE_PRIVATE)
         // An unset preference counts as off, giving the default ingredients.
         val useMetricSystem = prefs.getBoolean("metric_system", false)
 
