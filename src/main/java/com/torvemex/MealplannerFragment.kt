@@ -23,8 +23,7 @@ class MealplannerFragment : Fragment(), FSFragment {
     var editMode = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_mealplanner, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_mealplanner, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -25,8 +25,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.torvemex.models.FSMealplan
 import com.torvemex.models.FSRecipe
 
-import java.text.DecimalFormat
-
 class RecipeDetailFragment : Fragment() {
 
     var currentRecipe: FSRecipe? = null;
@@ -46,9 +44,7 @@ class RecipeDetailFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_recipe_detail, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_recipe_detail, container, false);
     }
 
     override fun onStop() {
@@ -212,7 +208,7 @@ class RecipeDetailFragment : Fragment() {
             requireView().findViewById<Button>(R.id.recipeDetailVideoBtn).visibility = View.VISIBLE;
 
             requireView().findViewById<Button>(R.id.recipeDetailVideoBtn).setOnClickListener {
-                var instagram_url: Uri? = Uri.parse(instagram_video_url!!);
+                var instagram_url: Uri? = Uri.parse(instagram_video_url);
 
                 val i = Intent(Intent.ACTION_VIEW)
 
@@ -320,8 +316,6 @@ class RecipeDetailFragment : Fragment() {
                         // The stored quantity is the per-serving amount times the current
                         // servings, e.g. 50 × 3 = 150, taken unrounded.
                         var quantity: Double = (ingredientItem.servingAmount * recipedetailingredientsadapter.servingsAmount);
-                        var df = DecimalFormat("##.##") ;
-                        df.format(quantity)
 
 
                         // Items whose measure name contains "of prepped" are never added to the

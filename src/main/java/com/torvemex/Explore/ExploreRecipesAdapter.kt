@@ -222,7 +222,7 @@ class ExploreRecipesAdapter(
             // filter by categories
             for (recipe in tmpRecipes!!){
                 // A recipe is kept if its category has any selected category.
-                for(filter in FSHelper.filterCategory!!){
+                for(filter in FSHelper.filterCategory){
                     if(recipe.en!!.category!!.contains(filter)){
                         tmpFiltered.add(recipe)
                         break
@@ -231,7 +231,7 @@ class ExploreRecipesAdapter(
             }
 
             // An empty category selection leaves the list unchanged.
-            if(FSHelper.filterCategory!!.size > 0){
+            if(FSHelper.filterCategory.size > 0){
                 tmpRecipes = tmpFiltered
             }
         }

@@ -15,7 +15,7 @@ import com.torvemex.R
 class LearnVideoAdapter(val parentFrag: LearnFragment) : RecyclerView.Adapter<LearnVideoViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LearnVideoViewHolder {
-        val context = parentFrag!!.context!!
+        val context = parentFrag.context!!
         val view = LayoutInflater.from(context).inflate(R.layout.learn_video_item,parent,false)
         return LearnVideoViewHolder(view)
     }

@@ -13,7 +13,7 @@ class NutritionDetailAdapter(val parentFrag: NutritionDetailFragment) : Recycler
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val context = parentFrag!!.context!!
+        val context = parentFrag.context!!
 
 
         val view = LayoutInflater.from(context).inflate(R.layout.nutrition_detail_item,parent,false)

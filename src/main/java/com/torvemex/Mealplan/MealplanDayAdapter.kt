@@ -31,7 +31,7 @@ class MealplanDayAdapter(val parentFrag: MealplanDayFragment) : RecyclerView.Ada
 
     override fun onBindViewHolder(holder: MealplanDayViewHolder, position: Int) {
         if(parentFrag.parentMealPlanFrag.currentMealplan == null) return
-        val currentMealplanDayItem = parentFrag.parentMealPlanFrag.currentMealplan!!.en!!.days!![parentFrag.daynumber]!!.meals!![position]!!
+        val currentMealplanDayItem = parentFrag.parentMealPlanFrag.currentMealplan!!.en!!.days!![parentFrag.daynumber].meals!![position]
         // Only the first recipe of each meal is shown. first() throws if no loaded recipe has that
         // key.
         val currentRecipe = FSHelper.DBRecipes!!.filter { it.en!!.fbkey == currentMealplanDayItem.recipes!!.first() }.first()

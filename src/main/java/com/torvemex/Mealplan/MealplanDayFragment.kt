@@ -33,7 +33,7 @@ class MealplanDayFragment : Fragment() {
             // Views may only be changed on the main thread, so the changes are posted to it.
             view?.post {
                 // daynumber must be a valid index into days, or this throws.
-                view?.findViewById<TextView>(R.id.mealplanDayTopHeaderTV)?.text = currentMealplan.en!!.days!![daynumber]!!.name
+                view?.findViewById<TextView>(R.id.mealplanDayTopHeaderTV)?.text = currentMealplan.en!!.days!![daynumber].name
 
                 // Hide the meal prep text
                 view?.findViewById<TextView>(R.id.mealprepTextView)?.visibility = View.GONE

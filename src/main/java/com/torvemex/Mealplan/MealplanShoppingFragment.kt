@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvemex.FSHelper
 import com.torvemex.R
 import com.torvemex.models.FSMealplan
-import java.text.DecimalFormat
 
 /**
  * Lets the user pick days and a household size, then writes scaled ingredient amounts for the
@@ -130,7 +129,7 @@ class MealplanShoppingFragment : Fragment() {
                         dayMeal.recipes!!.forEach { recipeId ->
 
                             //Get and set the recipe
-                            var recipe = FSHelper.DBRecipes!!.filter { it.en!!.fbkey == recipeId.toInt() }.first()
+                            var recipe = FSHelper.DBRecipes!!.filter { it.en!!.fbkey == recipeId }.first()
                             Log.i(
                                 "FSDEBUGSHOP",
                                 "RECIPE ${recipe.en!!.name!!}"
@@ -151,8 +150,6 @@ class MealplanShoppingFragment : Fragment() {
                                     // Scales by people and by meal servings. For example, a
                                     // serving amount of 0.5 for 3 people and 2 servings gives 3.0.
                                     val amountper = amount * peopleCount * dayMeal.servings!!
-                                    val fmtpermount =
-                                        DecimalFormat("##.##").format(amountper)
 
                                     // Measures containing "of prepped" are never inserted.
                                     if (fsingreditem.ingridentMeasureName.contains("of prepped")) {

@@ -39,7 +39,7 @@ class AboutFragment : Fragment() {
         val pInfo: PackageInfo = requireContext().packageManager.getPackageInfo(requireContext().packageName, 0)
         // versionName comes from the installed package info and is reused below in the customer
         // service mail.
-        view?.findViewById<TextView>(R.id.aboutAppVersion)?.text = "example co app v${pInfo?.versionName}"
+        view?.findViewById<TextView>(R.id.aboutAppVersion)?.text = "example co app v${pInfo.versionName}"
 
         // set listeners
         view?.findViewById<TextView>(R.id.aboutDetailTV)?.setOnClickListener{
@@ -101,7 +101,7 @@ class AboutFragment : Fragment() {
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("cs@company.example"))
             intent.putExtra(Intent.EXTRA_SUBJECT, "Customer Service: Example Co app (Android)")
             // The body carries the version so customer service mail shows which build sent it.
-            intent.putExtra(Intent.EXTRA_TEXT, "app version: Android, ${pInfo?.versionName} (please don't delete this)")
+            intent.putExtra(Intent.EXTRA_TEXT, "app version: Android, ${pInfo.versionName} (please don't delete this)")
             try { startActivity(intent) } catch (e: ActivityNotFoundException) {}
         }
         view?.findViewById<ImageView>(R.id.aboutCServiceImage)?.setOnClickListener {
