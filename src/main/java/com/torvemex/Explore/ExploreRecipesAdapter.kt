@@ -162,7 +162,7 @@ class ExploreRecipesAdapter(
             if (FSHelper.exploreSearchText != "") {
 
                 val tmpSearch = mutableListOf<FSRecipe>()
-                for (recipe in tmpRecipes!!) {
+                for (recipe in tmpRecipes) {
 
                     // skip recipes already matched
                     if (tmpSearch.filter { it.en!!.fbkey == recipe.en!!.fbkey }.size > 0) {
@@ -220,7 +220,7 @@ class ExploreRecipesAdapter(
             val  tmpFiltered = mutableListOf<FSRecipe>()
 
             // filter by categories
-            for (recipe in tmpRecipes!!){
+            for (recipe in tmpRecipes){
                 // A recipe is kept if its category has any selected category.
                 for(filter in FSHelper.filterCategory){
                     if(recipe.en!!.category!!.contains(filter)){
@@ -264,7 +264,7 @@ class ExploreRecipesAdapter(
             }
 
 
-            for (recipe in tmpRecipes!!) {
+            for (recipe in tmpRecipes) {
 
 
                 // Recipes without claims never pass the dietary filter.
@@ -298,7 +298,7 @@ class ExploreRecipesAdapter(
             // Under 25 min
             if(FSHelper.filterClaims.contains("Under 25 min")) {
                 val  tmpFiltered = mutableListOf<FSRecipe>()
-                for (recipe in tmpRecipes!!) {
+                for (recipe in tmpRecipes) {
                     if (recipe.en!!.cookingtime!! < 25) {
                         tmpFiltered.add(recipe)
                     }
@@ -314,7 +314,7 @@ class ExploreRecipesAdapter(
             // Few ingredients
             if(FSHelper.filterClaims.contains("Few ingredients")) {
                 val  tmpFiltered = mutableListOf<FSRecipe>()
-                for (recipe in tmpRecipes!!) {
+                for (recipe in tmpRecipes) {
 
                     var countIngredients = 0
                     // This counts recipeingredients, while search reads theRecipeIngredients.
@@ -335,7 +335,7 @@ class ExploreRecipesAdapter(
             // High protein
             if(FSHelper.filterClaims.contains("High protein")) {
                 val  tmpFiltered = mutableListOf<FSRecipe>()
-                for (recipe in tmpRecipes!!) {
+                for (recipe in tmpRecipes) {
 
                     if (recipe.en!!.nutrition!!.proteins!! > 19) {
                         tmpFiltered.add(recipe)
@@ -348,7 +348,7 @@ class ExploreRecipesAdapter(
             // Low calories
             if(FSHelper.filterClaims.contains("Low calories")) {
                 val  tmpFiltered = mutableListOf<FSRecipe>()
-                for (recipe in tmpRecipes!!) {
+                for (recipe in tmpRecipes) {
 
                     if (recipe.en!!.nutrition!!.calories!! < 350) {
                         tmpFiltered.add(recipe)
@@ -361,7 +361,7 @@ class ExploreRecipesAdapter(
             // Free recipes
             if(FSHelper.filterClaims.contains("Free recipes")) {
                 val  tmpFiltered = mutableListOf<FSRecipe>()
-                for (recipe in tmpRecipes!!) {
+                for (recipe in tmpRecipes) {
 
                     if (recipe.en!!.premium!! == false) {
                         tmpFiltered.add(recipe)
@@ -380,7 +380,7 @@ class ExploreRecipesAdapter(
                 val  tmpFiltered = mutableListOf<FSRecipe>()
                 val favorites = FSHelper.getdb().fSFavoriteQueries.selectAll().executeAsList()
 
-                for (recipe in tmpRecipes!!) {
+                for (recipe in tmpRecipes) {
                     if(favorites.contains(recipe.en!!.fbkey!!.toLong())){
                         tmpFiltered.add(recipe)
                     }
@@ -394,18 +394,9 @@ class ExploreRecipesAdapter(
 
         // Set order (descending) and return
         return if (FSHelper.sortByNewest) {
-            if (tmpRecipes == null) {
-                tmpRecipes
-            } else {
-                tmpRecipes!!.sortedWith(Comparator { o1, o2 -> return@Comparator compareValues(o2.en!!.created_at, o1.en!!.created_at) }).toMutableList()
-            }
+            tmpRecipes.sortedWith(Comparator { o1, o2 -> return@Comparator compareValues(o2.en!!.created_at, o1.en!!.created_at) }).toMutableList()
         } else {
-
-            if (tmpRecipes == null) {
-                tmpRecipes
-            } else {
-                tmpRecipes!!.sortedWith(Comparator { o1, o2 -> return@Comparator compareValues(o2.en!!.popularityscore, o1.en!!.popularityscore) }).toMutableList()
-            }
+            tmpRecipes.sortedWith(Comparator { o1, o2 -> return@Comparator compareValues(o2.en!!.popularityscore, o1.en!!.popularityscore) }).toMutableList()
         }
     }
 
